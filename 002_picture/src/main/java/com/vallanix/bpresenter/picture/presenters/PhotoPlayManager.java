@@ -1298,16 +1298,12 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
 
 
 
-    /**
-     * mPosition here is the value last set by setPosition or getPlayingPhoto. mPlayManager.next()
-     * does not update it, so the saved path is taken from that index.
-     */
     public void next() {
         Trace.i( TAG, "next: " );
         if (mPlayManager == null || mList == null||mList.size()<=0)
             return;
         mPlayManager.next();
-        mMemory.setFilePath(mList.get(mPosition).getFilePath());
+        mMemory.setFilePath(mPlayManager.getPlayPhotoPath());
         mMemory.setPlayState(mPlayManager.getIsPlay());
         saveLastMemory();
     }
@@ -1344,16 +1340,13 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
     }
 
 
-    /**
-     * As in next, the saved path comes from mPosition as last set, not from mPlayManager.
-     */
     public void prev() {
         Trace.i(TAG, "prev: ");
         if (mPlayManager == null || mList == null||mList.size()<=0)
             return;
 
         mPlayManager.prev();
-        mMemory.setFilePath( mList.get( mPosition ).getFilePath() );
+        mMemory.setFilePath( mPlayManager.getPlayPhotoPath() );
         mMemory.setPlayState( mPlayManager.getIsPlay() );
         saveLastMemory();
 

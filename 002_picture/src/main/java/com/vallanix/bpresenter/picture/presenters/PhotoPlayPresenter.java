@@ -82,8 +82,8 @@ public class PhotoPlayPresenter implements IPhotoPlayContract.IPhotoPlayPresente
             return;
         }
         for(IPhotoPlayContract.IPhotoPlayView view:mViewCallBackList){
-            view.display(PhotoPlayManager.getInstance().getPlayingPhoto(),
-                    PhotoPlayManager.getInstance().getPlayingPhotoName());
+            view.display(PhotoPlayManager.getInstance().getPlayingPhotoName(),
+                    PhotoPlayManager.getInstance().getPlayingPhoto());
         }
     }
 

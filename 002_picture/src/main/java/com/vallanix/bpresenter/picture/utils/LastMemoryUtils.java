@@ -27,6 +27,7 @@ public class LastMemoryUtils {
 		SharedPreferences.Editor editor = spf.edit();
 		editor.putString(FILE_PATH_MEMORY, lastMemory.getFilePath());
 		editor.putString(STORAGE_PORT_MEMORY, lastMemory.getSelectStorage().name());
+		editor.putInt(FOLDER_TYPE_MEMORY, lastMemory.getFileType());
 		editor.putString(FOLDER_NAME_MEMORY, lastMemory.getFolderName());
 		editor.putBoolean(PLAY_STATE_MEMORY, lastMemory.getPlayState());
 		editor.commit();

@@ -16,7 +16,7 @@ import java.util.Observer;
  * setting its own frame. The touch handlers are public and must be called by the owner in down,
  * move, up order.
  */
-class VallanixImageView extends ImageView implements Observer {
+public class VallanixImageView extends ImageView implements Observer {
 
     private final static String TAG = VallanixImageView.class.getSimpleName();
 

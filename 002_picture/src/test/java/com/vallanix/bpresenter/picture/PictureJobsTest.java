@@ -1,0 +1,348 @@
+package com.vallanix.bpresenter.picture;
+
+import static com.vallanix.commontools.MediaConstants.STORAGE_PORT.STORAGE_USB1;
+import static com.vallanix.commontools.MediaConstants.STORAGE_PORT.STORAGE_USB2;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.vallanix.bpresenter.picture.presenters.MessagePresenter;
+import com.vallanix.bpresenter.picture.presenters.PhotoListPresenter;
+import com.vallanix.bpresenter.picture.presenters.PhotoPlayManager;
+import com.vallanix.bpresenter.picture.presenters.PhotoPlayPresenter;
+import com.vallanix.common.picture.bean.ListItem;
+import com.vallanix.common.picture.constant.Constant;
+import com.vallanix.commontools.KeyConstantsDef;
+import com.vallanix.commontools.SourceConstantsDef;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PictureJobsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private PictureHarness h;
+    private File stick;
+
+    @Before
+    public void setUp() throws Exception {
+        h = new PictureHarness().start();
+        stick = PictureHarness.stick(tmp.newFolder("usb1"), "a.jpg", "b.png", "notes.txt", "trip/c.jpg", "trip/d.jpg", "empty/x.doc");
+    }
+
+    private PhotoPlayManager manager() {
+        return PhotoPlayManager.getInstance();
+    }
+
+    private void plugAndOpenFirst() {
+        h.plug(STORAGE_USB1, stick);
+        h.await(() -> h.saw("display a.jpg a.jpg"));
+        h.events.clear();
+    }
+
+    @Test
+    public void attachWithoutStickShowsNoDevice() {
+        assertTrue(h.events.toString(), h.saw("message MSG_NO_DEVICE"));
+    }
+
+    @Test
+    public void attachWhileSticksArePluggedShowsTheList() {
+        h.plug(STORAGE_USB1, stick);
+        h.events.clear();
+        h.wnd.setView(h.wndView);
+        assertEquals(List.of("hideLoading", "showList"), h.events);
+    }
+
+    @Test
+    public void pluggingStickBuildsAndShowsAllPhotos() {
+        h.plug(STORAGE_USB1, stick);
+        assertTrue(h.saw("loading MSG_LOADING"));
+        assertTrue(h.saw("showList"));
+        assertTrue(h.events.toString(), h.saw("list STORAGE_USB1 PIC_FILE [a.jpg,b.png,c.jpg,d.jpg]"));
+        assertTrue(h.saw("selectUsb STORAGE_USB1"));
+        assertTrue(h.saw("noDevice false"));
+        // the registered play presenter opens the first photo
+        h.await(() -> h.saw("display a.jpg a.jpg"));
+    }
+
+    @Test
+    public void stickWithoutImagesShowsNoFile() throws Exception {
+        h.car().getIMediaScanner().mount(STORAGE_USB1, PictureHarness.stick(tmp.newFolder("docs"), "readme.txt"));
+        h.await(() -> h.saw("message MSG_NO_FILE"));
+    }
+
+    @Test
+    public void layeredFoldersOpenAndGoBackUp() {
+        plugAndOpenFirst();
+        PhotoListPresenter list = PhotoListPresenter.getInstance();
+        list.updateListByFolder("");
+        h.await(() -> h.saw("list INVALID LAYERED_FOLDERS [empty,trip,a.jpg,b.png]"));
+        assertTrue(h.events.toString(), h.saw("back 3 empty"));
+        h.events.clear();
+        list.itemClick(1);
+        h.await(() -> h.saw("list INVALID LAYERED_FOLDERS [c.jpg,d.jpg]"));
+        h.events.clear();
+        list.goPreFolder();
+        h.await(() -> h.saw("list INVALID LAYERED_FOLDERS [empty,trip,a.jpg,b.png]"));
+    }
+
+    @Test
+    public void allPictureFoldersThenOneFolder() {
+        plugAndOpenFirst();
+        PhotoListPresenter list = PhotoListPresenter.getInstance();
+        list.updateAllPicFolderListByPort(STORAGE_USB1);
+        h.await(() -> h.saw("list STORAGE_USB1 ALL_PIC_FOLDERS [usb1,trip]"));
+        h.events.clear();
+        list.itemClick(1);
+        h.await(() -> h.saw("list INVALID ALL_PIC_FOLDERS [c.jpg,d.jpg]"));
+    }
+
+    @Test
+    public void allPhotosAndSwitchToOtherStick() throws Exception {
+        plugAndOpenFirst();
+        h.plug(STORAGE_USB2, PictureHarness.stick(tmp.newFolder("usb2"), "z.jpg"));
+        PhotoListPresenter list = PhotoListPresenter.getInstance();
+        h.events.clear();
+        list.updateListByPort(STORAGE_USB1);
+        h.await(() -> h.saw("list STORAGE_USB1 PIC_FILE [a.jpg,b.png,c.jpg,d.jpg]"));
+        h.events.clear();
+        list.updateListAll();
+        assertTrue(h.events.toString(), h.saw("list STORAGE_USB1 PIC_FILE [a.jpg,b.png,c.jpg,d.jpg]"));
+        h.car().getIMediaScanner().unmount(STORAGE_USB2);
+        h.events.clear();
+        list.updateListByPort(STORAGE_USB2);
+        assertTrue(h.saw("noDevice true"));
+    }
+
+    @Test
+    public void openingAPhotoShowsItAndMarksTheList() {
+        plugAndOpenFirst();
+        PhotoListPresenter.getInstance().itemClick(2);
+        h.idle();
+        assertTrue(h.saw("showPlay"));
+        assertTrue(h.events.toString(), h.saw("display c.jpg c.jpg"));
+        assertTrue(h.saw("index 2"));
+        assertTrue(h.saw("playPath c.jpg"));
+    }
+
+    @Test
+    public void nextAndPreviousStepWithWrapAndSaveThePhoto() {
+        plugAndOpenFirst();
+        PhotoPlayPresenter play = PhotoPlayPresenter.getInstance();
+        play.next();
+        h.idleFor(250);
+        assertTrue(h.events.toString(), h.saw("display b.png b.png"));
+        assertTrue(h.saw("playing false"));
+        assertTrue(manager().getLastSavePath().endsWith("b.png"));
+        play.prev();
+        play.prev();
+        h.idleFor(250);
+        assertTrue(h.events.toString(), h.saw("display d.jpg d.jpg"));
+        assertTrue(manager().getLastSavePath().endsWith("d.jpg"));
+    }
+
+    @Test
+    public void slideshowPlaysPausesAndChangesInterval() {
+        plugAndOpenFirst();
+        PhotoPlayPresenter play = PhotoPlayPresenter.getInstance();
+        play.playOrStop(1000);
+        h.idle();
+        assertTrue(h.saw("playing true"));
+        h.idleFor(1250);
+        assertTrue(h.events.toString(), h.saw("display b.png b.png"));
+        play.changePlayTime(3000);
+        h.events.clear();
+        h.idleFor(1250);
+        assertFalse(h.events.toString(), h.events.stream().anyMatch(e -> e.startsWith("display")));
+        h.idleFor(2000);
+        assertTrue(h.events.toString(), h.saw("display c.jpg c.jpg"));
+        play.playOrStop(1000);
+        h.idle();
+        assertTrue(h.saw("playing false"));
+        assertFalse(play.getPlayState());
+        // a new interval while paused does not start the slideshow
+        play.changePlayTime(500);
+        assertFalse(play.getPlayState());
+    }
+
+    @Test
+    public void zoomAndRotatePauseTheSlideshow() {
+        plugAndOpenFirst();
+        manager().playOrPause(1000);
+        manager().scale();
+        assertFalse(manager().getIsPlay());
+        manager().playOrPause(1000);
+        manager().rotate();
+        assertFalse(manager().getIsPlay());
+    }
+
+    @Test
+    public void photoInfoComesFromTheRealFile() {
+        plugAndOpenFirst();
+        File a = new File(stick, "a.jpg");
+        ListItem info = PhotoPlayPresenter.getInstance().getPlayPictureInfo(a.getPath());
+        assertEquals("jpg", info.getPictureType());
+        assertEquals("a.jpg", info.getName());
+        assertEquals(a.length(), info.getPictureSize());
+        assertEquals(a.lastModified(), info.getPictureModifyTime());
+        ListItem missing = manager().getPlayingPictureInfo(new File(stick, "gone.png").getPath());
+        assertEquals(0, missing.getPictureSize());
+        assertNull(manager().getPlayingPictureInfo("/x/trailing."));
+        assertNull(manager().getPlayingPictureInfo(""));
+    }
+
+    @Test
+    public void lastPhotoAndPlayStateSurviveARestart() throws Exception {
+        plugAndOpenFirst();
+        PhotoListPresenter.getInstance().itemClick(1);
+        manager().playOrPause(1000);
+        PictureHarness.resetSingletons();
+        PhotoPlayManager.getInstance().onServiceCreated(h.context);
+        assertTrue(manager().getLastSavePath().endsWith("b.png"));
+        assertTrue(manager().getLastPlayState());
+        assertEquals(1, manager().getLastMemoryFileType());
+        // going back a level stores file type 0, which must read back as 0
+        manager().setIsBackBtn(true);
+        PictureHarness.resetSingletons();
+        PhotoPlayManager.getInstance().onServiceCreated(h.context);
+        assertEquals(0, manager().getLastMemoryFileType());
+    }
+
+    @Test
+    public void removingTheOnlyStickShowsUnmountedAndResets() {
+        plugAndOpenFirst();
+        manager().playOrPause(1000);
+        h.car().getIMediaScanner().unmount(STORAGE_USB1);
+        assertTrue(h.saw("message MSG_UNMOUNTED"));
+        assertFalse(manager().getIsPlay());
+        assertEquals("", manager().getLastSavePath());
+        assertEquals("", manager().getCurrentPath());
+    }
+
+    @Test
+    public void removingTheCurrentStickFallsBackToTheOther() throws Exception {
+        h.plug(STORAGE_USB2, PictureHarness.stick(tmp.newFolder("usb2"), "z.jpg"));
+        h.plug(STORAGE_USB1, stick);
+        h.events.clear();
+        h.car().getIMediaScanner().unmount(STORAGE_USB1);
+        assertTrue(h.saw("showList"));
+        assertTrue(h.events.toString(), h.saw("list STORAGE_USB2 PIC_FILE [z.jpg]"));
+        assertEquals(STORAGE_USB2, manager().getCurrentUsbPort());
+    }
+
+    @Test
+    public void messageAutoExitReleasesThePhotoSource() {
+        h.car().getISourceAction().setCurrentSource(SourceConstantsDef.MEDIA_SOURCE_ID.PHOTO);
+        manager().setMsgShowTime(Constant.MSG_TYPE.MSG_NO_DEVICE, 50);
+        h.car().getPictureConfigureInfo().setNoDeviceExit(true);
+        MessagePresenter.getInstance();
+        h.wnd.updateView();
+        assertEquals(Constant.MSG_TYPE.MSG_NO_DEVICE, MessagePresenter.getInstance().getMessage());
+        h.await(() -> h.saw("finishUI"));
+        assertFalse(h.car().getISourceAction().isCurrentRunningSource());
+    }
+
+    @Test
+    public void noAutoExitWhenTheConfigurationSaysNo() throws Exception {
+        manager().setMsgShowTime(Constant.MSG_TYPE.MSG_NO_DEVICE, 20);
+        h.wnd.updateView();
+        Thread.sleep(100);
+        h.idle();
+        assertFalse(h.saw("finishUI"));
+    }
+
+    @Test
+    public void steeringWheelKeysStepOnlyWhilePhotoIsTheSource() {
+        plugAndOpenFirst();
+        h.car().getIKeyAction().press(SourceConstantsDef.MEDIA_SOURCE_ID.PHOTO, KeyConstantsDef.KeyType.NEXT, KeyConstantsDef.KeyState.PRESS_UP);
+        h.idleFor(250);
+        assertFalse(h.events.toString(), h.events.stream().anyMatch(e -> e.startsWith("display")));
+        h.car().getISourceAction().setCurrentSource(SourceConstantsDef.MEDIA_SOURCE_ID.PHOTO);
+        h.car().getIKeyAction().press(SourceConstantsDef.MEDIA_SOURCE_ID.BTAUDIO, KeyConstantsDef.KeyType.NEXT, KeyConstantsDef.KeyState.NONE);
+        h.car().getIKeyAction().press(SourceConstantsDef.MEDIA_SOURCE_ID.PHOTO, KeyConstantsDef.KeyType.NEXT, KeyConstantsDef.KeyState.PRESS_UP);
+        h.idleFor(250);
+        assertTrue(h.events.toString(), h.saw("display b.png b.png"));
+        h.car().getIKeyAction().press(SourceConstantsDef.MEDIA_SOURCE_ID.PHOTO, KeyConstantsDef.KeyType.PREV, KeyConstantsDef.KeyState.NONE);
+        h.idleFor(250);
+        assertTrue(h.saw("display a.jpg a.jpg"));
+    }
+
+    @Test
+    public void sourceManagerClosesTheUi() {
+        plugAndOpenFirst();
+        manager().playOrPause(1000);
+        h.car().getISourceAction().setCurrentSource(SourceConstantsDef.MEDIA_SOURCE_ID.PHOTO);
+        h.car().getISourceAction().sourceRelease();
+        assertTrue(h.saw("finishUI"));
+        assertFalse(manager().getIsPlay());
+        assertFalse(manager().getLastPlayState());
+    }
+
+    @Test
+    public void reverseGearInterruptsAndRecoversTheSlideshow() {
+        plugAndOpenFirst();
+        PhotoPlayPresenter.getInstance().playOrStop(1000);
+        h.car().getIBackCar().setReverse(true);
+        assertFalse(manager().getIsPlay());
+        h.idle();
+        h.events.clear();
+        h.car().getIBackCar().setReverse(false);
+        h.idle();
+        assertTrue(manager().getIsPlay());
+        assertTrue(h.saw("playing true"));
+        h.car().getIBackCar().stop();
+        h.car().getIBackCar().setReverse(false);
+        assertFalse(manager().getIsPlay());
+    }
+
+    @Test
+    public void accOffSavesAndAccOnResumes() {
+        plugAndOpenFirst();
+        manager().playOrPause(1000);
+        h.car().getIACC().setAcc(false);
+        assertTrue(manager().getLastPlayState());
+        h.idleFor(1500);
+        assertFalse(h.events.toString(), h.events.stream().anyMatch(e -> e.startsWith("display")));
+        h.car().getIACC().setAcc(true);
+        h.idleFor(1250);
+        assertTrue(h.events.toString(), h.saw("display b.png b.png"));
+    }
+
+    @Test
+    public void parkingWarningShownAndDismissed() {
+        h.car().getIACC().setParking(true);
+        h.car().getIACC().setParking(false);
+        assertTrue(h.saw("drivingWarning"));
+        assertTrue(h.saw("dismissDrivingWarning"));
+    }
+
+    @Test
+    public void searchMatchesNamesWithoutCase() {
+        plugAndOpenFirst();
+        assertEquals("[b.png]", PictureHarness.names(manager().search("B.P")));
+        assertEquals("[a.jpg,c.jpg,d.jpg]", PictureHarness.names(manager().search("JPG")));
+        assertTrue(manager().search("zzz").isEmpty());
+    }
+
+    @Test
+    public void serviceTeardownReleasesTheContainer() {
+        plugAndOpenFirst();
+        PhotoPlayManager running = manager();
+        h.service.destroy();
+        h.wnd.stopMyService();
+        running.releaseBPContainer();
+        assertNull(PictureBPContainer.getInstance());
+        assertNull(com.vallanix.fpresenter.picture.PictureFPContainer.getInstance());
+        assertNotNull(PhotoPlayManager.getInstance());
+    }
+}

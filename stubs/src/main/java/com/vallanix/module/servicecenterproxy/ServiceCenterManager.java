@@ -1,0 +1,43 @@
+package com.vallanix.module.servicecenterproxy;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the outside service center: it keeps the registered functions, calls one by name
+ * and keeps the last result notified for each function.
+ */
+public class ServiceCenterManager {
+    private static final ServiceCenterManager sInstance = new ServiceCenterManager();
+    private final Map<String, IFunction> mFunctions = new ConcurrentHashMap<>();
+    private final Map<String, Bundle> mResults = new ConcurrentHashMap<>();
+
+    public static ServiceCenterManager getInstance() {
+        return sInstance;
+    }
+
+    public void registerFunction(IFunction function) {
+        mFunctions.put(function.getName(), function);
+    }
+
+    /** Calls a registered function as another module would; -1 when none has that name. */
+    public int call(String caller, String name, long requestId, Bundle args) {
+        IFunction f = mFunctions.get(name);
+        return f == null ? -1 : f.functionCall(caller, name, requestId, args);
+    }
+
+    public void notifyResult(String caller, String name, String result, long requestId, Bundle data) throws RemoteException {
+        Bundle b = data == null ? new Bundle() : new Bundle(data);
+        b.putString("result", result);
+        b.putString("caller", caller);
+        b.putLong("requestId", requestId);
+        mResults.put(name, b);
+    }
+
+    public Bundle getLastResult(String name) {
+        return mResults.get(name);
+    }
+}
