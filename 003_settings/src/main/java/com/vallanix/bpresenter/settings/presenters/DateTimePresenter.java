@@ -85,7 +85,9 @@ public class DateTimePresenter extends SettingsBasePresenter<IDateTimeContract.I
         }
 
         public void updateDateTimeFail() {
-
+            for (IDateTimeContract.IDateTimeView dateTimeView : mCallbacks) {
+                dateTimeView.updateDateTimeFail();
+            }
         }
     };
 
@@ -114,7 +116,7 @@ public class DateTimePresenter extends SettingsBasePresenter<IDateTimeContract.I
      */
     private void notifyUpdateDateTime(int hour, int minute, int second, int year, int month, int day, EnumConstant.TIME_TYPE type) {
         for(IDateTimeContract.IDateTimeView dateTimeView: mCallbacks){
-            dateTimeView.updateDateTime(hour,minute,second,year,month,day,type);
+            dateTimeView.updateDateTime(year, month, day, hour, minute, second, type);
         }
     }
 

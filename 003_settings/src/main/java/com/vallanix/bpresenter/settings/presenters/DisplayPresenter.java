@@ -110,7 +110,7 @@ public class DisplayPresenter extends SettingsBasePresenter<IDisplayContract.IDi
     @Override
     public void setSkinColor(int colorId) {
         Trace.i(TAG, "setSkinColor() called with: colorId = [" + colorId +"]");
-        mFPresenter.setTheme(colorId);
+        mFPresenter.setSkinColor(colorId);
         updateSkinColorSettings();//刷新界面显示
     }
 
@@ -318,7 +318,7 @@ public class DisplayPresenter extends SettingsBasePresenter<IDisplayContract.IDi
      */
     private void notifyUpdateBrightnessProgress(int progress, int min, int max){
             for (IDisplayContract.IDisplayView displayView: mCallbacks) {
-                displayView.updateBrightnessProgressInfo(progress, min, max);
+                displayView.updateBrightnessProgressInfo(progress, max, min);
             }
     }
 

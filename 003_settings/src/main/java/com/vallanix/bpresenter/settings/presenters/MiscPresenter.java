@@ -57,7 +57,9 @@ public class MiscPresenter extends SettingsBasePresenter<IMiscView> implements I
 
         @Override
         public void updateSystemLanguageFail() {
-
+            for (IMiscView iMiscView : mCallbacks) {
+                iMiscView.updateSystemLanguageFail();
+            }
         }
 
         @Override
@@ -67,6 +69,9 @@ public class MiscPresenter extends SettingsBasePresenter<IMiscView> implements I
 
         @Override
         public void updateStandbyDisplayState(boolean state) {
+            for (IMiscView iMiscView : mCallbacks) {
+                iMiscView.updateStandbyDisplayState(state);
+            }
         }
 
         @Override

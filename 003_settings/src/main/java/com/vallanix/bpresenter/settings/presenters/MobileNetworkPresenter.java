@@ -113,7 +113,7 @@ public class MobileNetworkPresenter extends SettingsBasePresenter<IMobileNetwork
 
     private void notifyUpdateDataRoamingSwitch(boolean state) {
         for (IMobileNetworkView iMobileNetworkView : mCallbacks) {
-            iMobileNetworkView.updateMobileNetworkSwitch(state);
+            iMobileNetworkView.updateDataRoamingSwitch(state);
         }
     }
 

@@ -327,12 +327,14 @@ public class WLANPresenter extends SettingsBasePresenter<IWLANContract.IWLANView
       }
     }
 
-    // Connect failures are only logged; views get no callback for them.
     @Override
     public void onWifiConnectFail(String wifiName, String bssid, int reason) {
       Trace.i(TAG, "onWifiConnectFail() called with: ssid = [" + wifiName + "], "
           + "bssid = [" + bssid + "], "
           + "reason = [" + reason + "]");
+      for (IWLANContract.IWLANView callback : mCallbacks) {
+        callback.onWifiConnectingFailed();
+      }
     }
 
     @Override
