@@ -11,11 +11,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * and keeps the last result notified for each function.
  */
 public class ServiceCenterManager {
-    private static final ServiceCenterManager sInstance = new ServiceCenterManager();
+    private static ServiceCenterManager sInstance;
     private final Map<String, IFunction> mFunctions = new ConcurrentHashMap<>();
     private final Map<String, Bundle> mResults = new ConcurrentHashMap<>();
 
-    public static ServiceCenterManager getInstance() {
+    public static synchronized ServiceCenterManager getInstance() {
+        if (sInstance == null) sInstance = new ServiceCenterManager();
         return sInstance;
     }
 

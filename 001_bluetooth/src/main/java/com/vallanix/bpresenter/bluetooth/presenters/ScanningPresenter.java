@@ -9,6 +9,7 @@ import com.vallanix.bpresenter.bluetooth.constants.BusinessConstants.ConnectionS
 import com.vallanix.bpresenter.bluetooth.contracts.IScanningContract;
 import com.vallanix.common.bluetooth.bean.BluetoothDevice;
 import com.vallanix.component.log.Trace;
+import com.vallanix.module.servicecenterproxy.ServiceCenterManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -329,6 +330,7 @@ public class ScanningPresenter extends SettingsBasePresenter<IScanningContract.I
     }
 
     public void clearFoundDevices() {
+        ServiceCenterManager.getInstance().registerFunction(new ClearFoundDevicesFunction(this));
     }
 
     @Override

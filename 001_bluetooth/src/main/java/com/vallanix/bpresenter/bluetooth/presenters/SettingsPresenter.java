@@ -1049,7 +1049,7 @@ public class SettingsPresenter extends SettingsBasePresenter<ISettingsView> impl
 	private void notifyPrivateAnswerCall(boolean privateAnswer) {
 		synchronized (mSettingsViews) {
 			for (ISettingsView settingsView : mSettingsViews) {
-				settingsView.updatePrivateAnswerCall(!privateAnswer);
+				settingsView.updatePrivateAnswerCall(privateAnswer);
 			}
 		}
 	}

@@ -12,11 +12,12 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * calls the channel's listeners when it changes.
  */
 public class ShareDataManager {
-    private static final ShareDataManager sInstance = new ShareDataManager();
+    private static ShareDataManager sInstance;
     private final Map<Integer, String> mData = new ConcurrentHashMap<>();
     private final Map<Integer, Set<IShareDataListener>> mListeners = new ConcurrentHashMap<>();
 
-    public static ShareDataManager getShareDataManager() {
+    public static synchronized ShareDataManager getShareDataManager() {
+        if (sInstance == null) sInstance = new ShareDataManager();
         return sInstance;
     }
 

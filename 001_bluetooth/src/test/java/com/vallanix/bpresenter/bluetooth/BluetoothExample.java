@@ -1,0 +1,46 @@
+package com.vallanix.bpresenter.bluetooth;
+
+import android.content.Intent;
+
+import com.vallanix.bpresenter.bluetooth.contracts.IPairedContract;
+import com.vallanix.bpresenter.bluetooth.contracts.IScanningContract;
+import com.vallanix.bpresenter.bluetooth.contracts.ISettingsContract;
+import com.vallanix.bpresenter.bluetooth.presenters.PairedPresenter;
+import com.vallanix.bpresenter.bluetooth.presenters.ScanningPresenter;
+import com.vallanix.bpresenter.bluetooth.presenters.SettingsPresenter;
+import com.vallanix.bpresenter.bluetooth.services.LocalBluetoothService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The README's example run: Bluetooth on, a scan with two phones in range, one paired and connected. */
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothExample {
+    @Test
+    public void run() throws Exception {
+        Bt bt = new Bt();
+        Robolectric.buildService(LocalBluetoothService.class, new Intent("com.vallanix.bluetooth.action.LOCAL_BLUETOOTH_SERVICE"))
+                .create().startCommand(0, 1);
+        SettingsPresenter settings = new SettingsPresenter(bt.app);
+        settings.setView(bt.view(ISettingsContract.ISettingsView.class));
+        settings.init();
+        ScanningPresenter scan = new ScanningPresenter(bt.app);
+        scan.setView(bt.view(IScanningContract.IScanningView.class));
+        scan.init();
+        PairedPresenter paired = new PairedPresenter(bt.app);
+        paired.setView(bt.view(IPairedContract.IPairedView.class));
+        paired.init();
+        settings.setBluetoothEnable(true);
+        bt.stack().addPhone(Bt.PHONE1, "Anna's phone");
+        bt.stack().addPhone(Bt.PHONE2, "Ben's phone");
+        scan.startScan();
+        bt.idleFor(1500);
+        scan.connectDevice(Bt.PHONE1);
+        bt.idleFor(500);
+        settings.setLocalBluetoothName("Family Car");
+        bt.idleFor(600);
+        for (String event : bt.events) System.out.println("view <- " + event);
+    }
+}
