@@ -2,9 +2,11 @@ package com.vallanix.bpresenter.bluetooth;
 
 import android.content.Intent;
 
+import com.vallanix.bpresenter.bluetooth.contracts.ICallContract;
 import com.vallanix.bpresenter.bluetooth.contracts.IPairedContract;
 import com.vallanix.bpresenter.bluetooth.contracts.IScanningContract;
 import com.vallanix.bpresenter.bluetooth.contracts.ISettingsContract;
+import com.vallanix.bpresenter.bluetooth.presenters.CallPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.PairedPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.ScanningPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.SettingsPresenter;
@@ -15,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The README's example run: Bluetooth on, a scan with two phones in range, one paired and connected. */
+/**
+ * The README's example run: Bluetooth on, a scan with two phones in range, one paired and connected,
+ * the head unit renamed, then an incoming call answered and hung up.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothExample {
     @Test
@@ -41,6 +46,15 @@ public class BluetoothExample {
         bt.idleFor(500);
         settings.setLocalBluetoothName("Family Car");
         bt.idleFor(600);
+        CallPresenter call = new CallPresenter(bt.app);
+        call.setView(bt.view(ICallContract.ICallView.class));
+        call.init();
+        bt.stack().incomingCall(Bt.PHONE1, "5550101");
+        bt.idleFor(100);
+        call.answerCall();
+        bt.idleFor(1100);
+        call.handupCall();
+        bt.idleFor(100);
         for (String event : bt.events) System.out.println("view <- " + event);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.vallanix.common.bluetooth.bean.HfpPhoneNumberInfo;
 import com.vallanix.common.bluetooth.bean.MessageInfo;
@@ -902,7 +903,7 @@ public class CarBluetoothStack implements IBluetoothDependManager {
                 int prev = getHfpCallState();
                 c.status = CALL_ACTIVE;
                 c.answered = true;
-                c.startMillis = System.currentTimeMillis();
+                c.startMillis = SystemClock.elapsedRealtime();
                 audioToCar(p);
                 callStateChanged(p, prev);
             }
@@ -1075,7 +1076,7 @@ public class CarBluetoothStack implements IBluetoothDependManager {
     public String getCallTime(String number) {
         for (Call c : mainCalls()) {
             if (c.number.equals(number) && c.startMillis > 0) {
-                long s = (System.currentTimeMillis() - c.startMillis) / 1000;
+                long s = (SystemClock.elapsedRealtime() - c.startMillis) / 1000;
                 return String.format(Locale.ROOT, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
             }
         }
@@ -1118,7 +1119,7 @@ public class CarBluetoothStack implements IBluetoothDependManager {
                 for (Call other : callsOf(p)) if (other.status == CALL_ACTIVE) other.status = CALL_HELD;
                 c.status = CALL_ACTIVE;
                 c.answered = true;
-                c.startMillis = System.currentTimeMillis();
+                c.startMillis = SystemClock.elapsedRealtime();
                 audioToCar(p);
                 callStateChanged(p, prev);
                 return;
@@ -1174,7 +1175,7 @@ public class CarBluetoothStack implements IBluetoothDependManager {
                 else if (c.status == CALL_HELD || c.status == CALL_WAITING || c.status == CALL_INCOMING) {
                     c.status = CALL_ACTIVE;
                     c.answered = true;
-                    if (c.startMillis == 0) c.startMillis = System.currentTimeMillis();
+                    if (c.startMillis == 0) c.startMillis = SystemClock.elapsedRealtime();
                     swapped = true;
                 }
             }
@@ -1187,7 +1188,7 @@ public class CarBluetoothStack implements IBluetoothDependManager {
                 if (c.status == CALL_HELD || c.status == CALL_WAITING || c.status == CALL_INCOMING) {
                     c.status = CALL_ACTIVE;
                     c.answered = true;
-                    if (c.startMillis == 0) c.startMillis = System.currentTimeMillis();
+                    if (c.startMillis == 0) c.startMillis = SystemClock.elapsedRealtime();
                     break;
                 }
             }
