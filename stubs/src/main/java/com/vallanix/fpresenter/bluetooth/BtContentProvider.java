@@ -10,9 +10,10 @@ import android.net.Uri;
 
 /**
  * Stand-in for the car Bluetooth app's content provider (authority
- * com.vallanix.bluetooth.BtContentProvider): the phones' messages over SQLite, in the tables
- * "messages" and "smsdatas" (one row per message, sms_id naming its messages row), and change
- * notices for "contacts", "calls" and "unreadmsgs". Values always go in as parameters.
+ * com.vallanix.bluetooth.BtContentProvider) over SQLite: the downloaded phonebooks ("contacts"),
+ * call logs ("calls") and favourites ("favorites") of each phone, and its messages in "messages"
+ * and "smsdatas" (one row per message, sms_id naming its messages row); "unreadmsgs" only carries
+ * change notices. Values always go in as parameters.
  */
 public class BtContentProvider extends ContentProvider {
     public static final String AUTHORITY = "com.vallanix.bluetooth.BtContentProvider";
@@ -36,6 +37,10 @@ public class BtContentProvider extends ContentProvider {
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE messages (" + COLUMNS + ")");
                 db.execSQL("CREATE TABLE smsdatas (" + COLUMNS + ", sms_id INTEGER)");
+                db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, address TEXT, name TEXT, number TEXT)");
+                db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, address TEXT, name TEXT, number TEXT, "
+                        + "type INTEGER, time INTEGER)");
+                db.execSQL("CREATE TABLE favorites (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, number TEXT UNIQUE)");
             }
 
             @Override
@@ -47,7 +52,8 @@ public class BtContentProvider extends ContentProvider {
 
     private static String table(Uri uri) {
         String table = uri.getLastPathSegment();
-        if ("messages".equals(table) || "smsdatas".equals(table)) return table;
+        if ("messages".equals(table) || "smsdatas".equals(table) || "contacts".equals(table) || "calls".equals(table)
+                || "favorites".equals(table)) return table;
         throw new IllegalArgumentException("no table for " + uri);
     }
 

@@ -117,19 +117,17 @@ public class CarBluetoothStack implements IBluetoothDependManager {
     private String mLastDial = "";
     private boolean mMuted;
     private int mMissedCount;
-    private final Map<String, List<PeopleInfo>> mContacts = new LinkedHashMap<>();
-    private final Map<String, List<PeopleInfo>> mCallLogs = new LinkedHashMap<>();
-    private final List<PeopleInfo> mFavorites = new ArrayList<>();
-    private long mNextId = 1;
     private int mPbapDownloading;
     private Runnable mPbapDone;
     private final Runnable mCallTimer = this::tickCallTime;
     private final Runnable mMusicTimer = this::tickMusic;
     final BtMessageStore mMessages;
+    final BtPhonebookStore mBook;
 
     public CarBluetoothStack(Context context) {
         mContext = context.getApplicationContext();
         mMessages = new BtMessageStore(mContext);
+        mBook = new BtPhonebookStore(mContext);
     }
 
     private void post(Runnable r) {
@@ -443,8 +441,10 @@ public class CarBluetoothStack implements IBluetoothDependManager {
         if (p == null) return;
         disconnectAll(p);
         mPaired.remove(address);
-        mContacts.remove(address);
-        mCallLogs.remove(address);
+        for (boolean contacts : new boolean[]{true, false}) {
+            mBook.deleteAll(contacts, address);
+            mBook.markDownloaded(address, contacts, false);
+        }
         fire(mService, l -> l.onDeviceUnpaired(p.address, p.name));
     }
 
@@ -1001,12 +1001,7 @@ public class CarBluetoothStack implements IBluetoothDependManager {
         log.setCallType(type);
         log.setCallTime(System.currentTimeMillis());
         p.callHistory.add(0, log);
-        List<PeopleInfo> stored = mCallLogs.get(p.address);
-        if (stored != null) {
-            PeopleInfo copy = copy(log);
-            stored.add(0, copy);
-        }
-        BtContentProvider.notifyChange(mContext, "calls");
+        mBook.addCall(p.address, log);
         if (callsOf(p).isEmpty() && p.sco != DISCONNECTED) {
             p.sco = DISCONNECTED;
             mMicMute = false;
@@ -1328,15 +1323,6 @@ public class CarBluetoothStack implements IBluetoothDependManager {
 
     // ---------------------------------------------------------------- PBAP
 
-    private static PeopleInfo copy(PeopleInfo from) {
-        PeopleInfo p = new PeopleInfo();
-        p.setName(from.getName());
-        p.setNumber(from.getNumber());
-        p.setCallType(from.getCallType());
-        p.setCallTime(from.getCallTime());
-        return p;
-    }
-
     private String key(String address) {
         return address == null ? mActive : address;
     }
@@ -1346,8 +1332,7 @@ public class CarBluetoothStack implements IBluetoothDependManager {
         Phone p = phone(address);
         if (p == null || p.hfp != CONNECTED || mPbapDownloading != 0) return false;
         mPbapDownloading = storage;
-        String name = p.name;
-        fire(mPbap, l -> l.onPbapStateChanged(p.address, name, 100, 115, 0, storage));
+        fire(mPbap, l -> l.onPbapStateChanged(p.address, p.name, 100, 115, 0, storage));
         mPbapDone = () -> finishDownload(p, storage);
         mMain.postDelayed(mPbapDone, 300);
         return true;
@@ -1355,20 +1340,15 @@ public class CarBluetoothStack implements IBluetoothDependManager {
 
     private synchronized void finishDownload(Phone p, int storage) {
         if (mPbapDownloading != storage) return;
-        List<PeopleInfo> source = storage == STORAGE_PHONEBOOK ? p.phonebook : p.callHistory;
-        List<PeopleInfo> target = new ArrayList<>();
-        for (PeopleInfo info : source) {
-            PeopleInfo c = copy(info);
-            c.setId(mNextId++);
-            target.add(c);
-        }
-        (storage == STORAGE_PHONEBOOK ? mContacts : mCallLogs).put(p.address, target);
+        boolean contacts = storage == STORAGE_PHONEBOOK;
+        List<PeopleInfo> source = contacts ? p.phonebook : p.callHistory;
+        mBook.replace(p.address, contacts, source);
+        mBook.markDownloaded(p.address, contacts, true);
         mPbapDownloading = 0;
         mPbapDone = null;
-        int total = target.size();
+        int total = source.size();
         fire(mPbap, l -> l.onPbapDownloadNotify(p.address, storage, total, total));
         fire(mPbap, l -> l.onPbapStateChanged(p.address, p.name, 115, 110, 1, storage));
-        BtContentProvider.notifyChange(mContext, storage == STORAGE_PHONEBOOK ? "contacts" : "calls");
     }
 
     @Override
@@ -1395,11 +1375,9 @@ public class CarBluetoothStack implements IBluetoothDependManager {
     }
 
     private String lookupName(String address, String number) {
-        List<PeopleInfo> contacts = mContacts.get(key(address));
-        if (contacts != null && number != null) {
-            for (PeopleInfo c : contacts) if (number.equals(c.getNumber())) return c.getName();
-        }
-        return "";
+        List<PeopleInfo> found = number == null ? new ArrayList<>() : mBook.read("contacts", "address = ? AND number = ?",
+                new String[]{key(address), number}, null);
+        return found.isEmpty() ? "" : found.get(0).getName();
     }
 
     @Override
@@ -1410,20 +1388,6 @@ public class CarBluetoothStack implements IBluetoothDependManager {
     @Override
     public String reqPbapQueryImagePath(String address, String number) {
         return "";
-    }
-
-    private List<PeopleInfo> contactsMatching(String address, Predicate<PeopleInfo> test) {
-        List<PeopleInfo> out = new ArrayList<>();
-        List<PeopleInfo> contacts = mContacts.get(key(address));
-        if (contacts != null) for (PeopleInfo c : contacts) if (test.test(c)) out.add(c);
-        out.sort((a, b) -> String.valueOf(a.getName()).compareToIgnoreCase(String.valueOf(b.getName())));
-        return out;
-    }
-
-    private static Predicate<PeopleInfo> byKey(String key) {
-        String k = key == null ? "" : key.toLowerCase(Locale.ROOT);
-        return c -> k.isEmpty() || String.valueOf(c.getName()).toLowerCase(Locale.ROOT).contains(k)
-                || String.valueOf(c.getNumber()).contains(k);
     }
 
     private static List<String> letters(List<PeopleInfo> list) {
@@ -1450,67 +1414,56 @@ public class CarBluetoothStack implements IBluetoothDependManager {
 
     @Override
     public synchronized void reqQueryContact(String key) {
-        answer(mLoadContacts, contactsMatching(null, byKey(key)), true);
+        answer(mLoadContacts, mBook.contacts(mActive, key), true);
     }
 
     @Override
     public synchronized void reqQueryContact(String key, String address) {
-        answer(mQueryContacts, contactsMatching(address, byKey(key)), true);
+        answer(mQueryContacts, mBook.contacts(key(address), key), true);
     }
 
     @Override
     public synchronized void reqQueryContactByNumber(String digits) {
-        String d = digits == null ? "" : digits;
-        answer(mNumberSearch, contactsMatching(null, c -> !d.isEmpty() && String.valueOf(c.getNumber()).contains(d)), false);
+        answer(mNumberSearch, digits == null || digits.isEmpty() ? new ArrayList<>() : mBook.contactsByNumberPart(mActive, digits), false);
     }
 
-    private void deleted(IOperationListener<PeopleInfo> listener, String uri) {
-        BtContentProvider.notifyChange(mContext, uri);
+    private void deleted(IOperationListener<PeopleInfo> listener) {
         if (listener != null) post(listener::onDeleteSuccessed);
     }
 
     @Override
     public synchronized boolean reqDeleteAllContact() {
-        List<PeopleInfo> contacts = mContacts.get(mActive);
-        if (contacts == null) return false;
-        contacts.clear();
-        deleted(mLoadContacts, "contacts");
+        if (!mBook.has(mActive, true)) return false;
+        mBook.deleteAll(true, mActive);
+        deleted(mLoadContacts);
         return true;
     }
 
     @Override
     public synchronized boolean reqDeleteSingleContact(long id) {
-        List<PeopleInfo> contacts = mContacts.get(mActive);
-        if (contacts == null || !contacts.removeIf(c -> c.getId() == id)) return false;
-        deleted(mLoadContacts, "contacts");
+        if (!mBook.delete(true, mActive, id)) return false;
+        deleted(mLoadContacts);
         return true;
-    }
-
-    private List<PeopleInfo> callsMatching(Predicate<PeopleInfo> test) {
-        List<PeopleInfo> out = new ArrayList<>();
-        List<PeopleInfo> logs = mCallLogs.get(mActive);
-        if (logs != null) for (PeopleInfo c : logs) if (test.test(c)) out.add(c);
-        return out;
     }
 
     @Override
     public synchronized boolean reqNumbersByContactsName(String name) {
-        List<PeopleInfo> list = contactsMatching(null, c -> String.valueOf(c.getName()).equals(name));
+        List<PeopleInfo> list = mBook.contactsNamed(mActive, name);
         fire(mPbap, l -> l.retPbapNumberslistByName(list));
         return true;
     }
 
     @Override
     public synchronized boolean reqCallsByNumber(String number) {
-        List<PeopleInfo> list = callsMatching(c -> String.valueOf(c.getNumber()).equals(number));
+        List<PeopleInfo> list = mBook.callsWith(mActive, "number", number);
         fire(mPbap, l -> l.retPbapCalllistByNumber(list));
         return true;
     }
 
     @Override
     public synchronized boolean reqContactsAndCallsByPeopleName(String name) {
-        List<PeopleInfo> list = contactsMatching(null, c -> String.valueOf(c.getName()).equals(name));
-        list.addAll(callsMatching(c -> String.valueOf(c.getName()).equals(name)));
+        List<PeopleInfo> list = mBook.contactsNamed(mActive, name);
+        list.addAll(mBook.callsWith(mActive, "name", name));
         fire(mPbap, l -> l.retPbapContactsAndCalls(list));
         return true;
     }
@@ -1518,16 +1471,7 @@ public class CarBluetoothStack implements IBluetoothDependManager {
     @Override
     public synchronized boolean reqAddNewFavoriteContacts(List<PeopleInfo> contacts) {
         if (contacts == null || contacts.isEmpty()) return false;
-        for (PeopleInfo c : contacts) {
-            boolean known = false;
-            for (PeopleInfo f : mFavorites) known |= String.valueOf(f.getNumber()).equals(c.getNumber());
-            if (!known) {
-                PeopleInfo f = copy(c);
-                f.setId(mNextId++);
-                f.setFavorite(true);
-                mFavorites.add(f);
-            }
-        }
+        for (PeopleInfo c : contacts) mBook.addFavorite(c);
         fire(mFavoListeners, IOperationListener::onPostExecute);
         return true;
     }
@@ -1535,20 +1479,20 @@ public class CarBluetoothStack implements IBluetoothDependManager {
     @Override
     public synchronized boolean reqDeleteFavoriteContacts(List<PeopleInfo> contacts) {
         if (contacts == null) return false;
-        for (PeopleInfo c : contacts) mFavorites.removeIf(f -> String.valueOf(f.getNumber()).equals(c.getNumber()));
+        for (PeopleInfo c : contacts) mBook.deleteFavorite(c);
         fire(mFavoListeners, IOperationListener::onDeleteSuccessed);
         return true;
     }
 
     @Override
     public synchronized boolean reqLoadAllFavoriteContacts() {
-        List<PeopleInfo> list = new ArrayList<>(mFavorites);
+        List<PeopleInfo> list = mBook.favorites();
         fire(mFavoListeners, l -> l.onFatchSuccessed(list));
         return true;
     }
 
     private void loadCallLog(int type) {
-        answer(mLoadCallLog, callsMatching(c -> type == 8 || c.getCallType() == type), false);
+        answer(mLoadCallLog, mBook.calls(mActive, type), false);
     }
 
     @Override
@@ -1573,18 +1517,16 @@ public class CarBluetoothStack implements IBluetoothDependManager {
 
     @Override
     public synchronized boolean reqDeleteSingleCallLog(long id) {
-        List<PeopleInfo> logs = mCallLogs.get(mActive);
-        if (logs == null || !logs.removeIf(c -> c.getId() == id)) return false;
-        deleted(mLoadCallLog, "calls");
+        if (!mBook.delete(false, mActive, id)) return false;
+        deleted(mLoadCallLog);
         return true;
     }
 
     @Override
     public synchronized boolean reqDeleteAllCallLog() {
-        List<PeopleInfo> logs = mCallLogs.get(mActive);
-        if (logs == null) return false;
-        logs.clear();
-        deleted(mLoadCallLog, "calls");
+        if (!mBook.has(mActive, false)) return false;
+        mBook.deleteAll(false, mActive);
+        deleted(mLoadCallLog);
         return true;
     }
 
