@@ -3,23 +3,31 @@ package com.vallanix.bpresenter.bluetooth;
 import android.content.Intent;
 
 import com.vallanix.bpresenter.bluetooth.contracts.ICallContract;
+import com.vallanix.bpresenter.bluetooth.contracts.ICallLogContract;
+import com.vallanix.bpresenter.bluetooth.contracts.IPhoneContactsContract;
 import com.vallanix.bpresenter.bluetooth.contracts.IPairedContract;
 import com.vallanix.bpresenter.bluetooth.contracts.IScanningContract;
 import com.vallanix.bpresenter.bluetooth.contracts.ISettingsContract;
+import com.vallanix.bpresenter.bluetooth.presenters.CallLogPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.CallPresenter;
+import com.vallanix.bpresenter.bluetooth.presenters.PhoneContactsPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.PairedPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.ScanningPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.SettingsPresenter;
 import com.vallanix.bpresenter.bluetooth.services.LocalBluetoothService;
+import com.vallanix.common.bluetooth.bean.PeopleInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 /**
  * The README's example run: Bluetooth on, a scan with two phones in range, one paired and connected,
- * the head unit renamed, then an incoming call answered and hung up.
+ * the head unit renamed, its contacts and calls downloaded and searched, then an incoming call
+ * answered and hung up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothExample {
@@ -46,6 +54,27 @@ public class BluetoothExample {
         bt.idleFor(500);
         settings.setLocalBluetoothName("Family Car");
         bt.idleFor(600);
+        PeopleInfo ben = new PeopleInfo();
+        ben.setName("Ben");
+        ben.setNumber("5550101");
+        PeopleInfo carla = new PeopleInfo();
+        carla.setName("Carla");
+        carla.setNumber("5550102");
+        bt.stack().addPhone(Bt.PHONE1, "Anna's phone").phonebook.addAll(Arrays.asList(ben, carla));
+        bt.stack().addPhone(Bt.PHONE1, "Anna's phone").callHistory.add(carla);
+        PhoneContactsPresenter contacts = new PhoneContactsPresenter(bt.app);
+        contacts.setView(bt.view(IPhoneContactsContract.IPhoneContactsView.class));
+        contacts.init();
+        contacts.downloadContacts();
+        bt.idleFor(1000);
+        contacts.setSearchMode(true);
+        contacts.searchContacts("car");
+        bt.idleFor(1000);
+        CallLogPresenter calls = new CallLogPresenter(bt.app, 1, 8);
+        calls.setView(bt.view(ICallLogContract.ICallLogView.class));
+        calls.init();
+        calls.downloadCallog();
+        bt.idleFor(1000);
         CallPresenter call = new CallPresenter(bt.app);
         call.setView(bt.view(ICallContract.ICallView.class));
         call.init();

@@ -1472,7 +1472,11 @@ public class CarBluetoothStack implements IBluetoothDependManager {
     public synchronized boolean reqAddNewFavoriteContacts(List<PeopleInfo> contacts) {
         if (contacts == null || contacts.isEmpty()) return false;
         for (PeopleInfo c : contacts) mBook.addFavorite(c);
-        fire(mFavoListeners, IOperationListener::onPostExecute);
+        List<PeopleInfo> list = mBook.favorites();
+        fire(mFavoListeners, l -> {
+            l.onPostExecute();
+            l.onFatchSuccessed(list);
+        });
         return true;
     }
 

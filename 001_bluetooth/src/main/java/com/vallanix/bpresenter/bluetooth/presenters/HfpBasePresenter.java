@@ -72,7 +72,7 @@ public abstract class HfpBasePresenter<T extends IBaseView> extends BTBasePresen
         @Override
         public void onHfpStateChanged(String address, int prevState, int newState) {
             Trace.i("BT:BP:Receive:" + TAG, "onHfpStateChanged(), State : "+prevState+" -> "+newState);
-            // This callback only records the latest state in mCurrentHfpState.
+            HfpBasePresenter.this.onHfpStateChanged(address, prevState, newState);
             mCurrentHfpState = newState;
         }
 
