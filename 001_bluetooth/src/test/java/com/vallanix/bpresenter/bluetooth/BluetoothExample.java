@@ -4,17 +4,20 @@ import android.content.Intent;
 
 import com.vallanix.bpresenter.bluetooth.contracts.ICallContract;
 import com.vallanix.bpresenter.bluetooth.contracts.ICallLogContract;
+import com.vallanix.bpresenter.bluetooth.contracts.IMapsContract;
 import com.vallanix.bpresenter.bluetooth.contracts.IPhoneContactsContract;
 import com.vallanix.bpresenter.bluetooth.contracts.IPairedContract;
 import com.vallanix.bpresenter.bluetooth.contracts.IScanningContract;
 import com.vallanix.bpresenter.bluetooth.contracts.ISettingsContract;
 import com.vallanix.bpresenter.bluetooth.presenters.CallLogPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.CallPresenter;
+import com.vallanix.bpresenter.bluetooth.presenters.MapsPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.PhoneContactsPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.PairedPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.ScanningPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.SettingsPresenter;
 import com.vallanix.bpresenter.bluetooth.services.LocalBluetoothService;
+import com.vallanix.common.bluetooth.bean.MessageInfo;
 import com.vallanix.common.bluetooth.bean.PeopleInfo;
 
 import org.junit.Test;
@@ -23,15 +26,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The README's example run: Bluetooth on, a scan with two phones in range, one paired and connected,
  * the head unit renamed, its contacts and calls downloaded and searched, then an incoming call
- * answered and hung up.
+ * answered and hung up, and a message received, read and answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothExample {
     @Test
+    @SuppressWarnings("unchecked")
     public void run() throws Exception {
         Bt bt = new Bt();
         Robolectric.buildService(LocalBluetoothService.class, new Intent("com.vallanix.bluetooth.action.LOCAL_BLUETOOTH_SERVICE"))
@@ -84,6 +89,23 @@ public class BluetoothExample {
         bt.idleFor(1100);
         call.handupCall();
         bt.idleFor(100);
+        MapsPresenter maps = new MapsPresenter(bt.app, 1);
+        maps.setView(bt.view(IMapsContract.IMapsView.class));
+        maps.init();
+        bt.stack().receiveMessage(Bt.PHONE1, "5550101", "Running late?");
+        settle(bt);
+        maps.reqMessageData(((List<MessageInfo>) bt.lastArgs.get("updateMessagesList")[0]).get(0));
+        settle(bt);
+        maps.sendMessage("Ten minutes", "5550101");
+        settle(bt);
         for (String event : bt.events) System.out.println("view <- " + event);
+    }
+
+    /** Gives the provider's background queries time to come back. */
+    private static void settle(Bt bt) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            bt.idleFor(100);
+            Thread.sleep(10);
+        }
     }
 }

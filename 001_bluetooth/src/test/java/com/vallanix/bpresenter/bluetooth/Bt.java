@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.vallanix.bpresenter.bluetooth.presenters.BluetoothController;
 import com.vallanix.bpresenter.bluetooth.utils.BluetoothUtils;
 import com.vallanix.fpresenter.bluetooth.BluetoothFPContainer;
+import com.vallanix.fpresenter.bluetooth.BtContentProvider;
 import com.vallanix.fpresenter.bluetooth.CarBluetoothStack;
 import com.vallanix.fpresenter.bluetooth.CarSourceManager;
 import com.vallanix.module.servicecenterproxy.ServiceCenterManager;
@@ -21,6 +22,8 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -32,6 +35,8 @@ public class Bt {
     public static final String PHONE2 = "11:22:33:44:55:02";
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<String> events = new CopyOnWriteArrayList<>();
+    /** The arguments of the latest call of each view method. */
+    public final Map<String, Object[]> lastArgs = new ConcurrentHashMap<>();
 
     public Bt() throws IllegalAccessException {
         for (Class<?> c : new Class<?>[]{BluetoothBPContainer.class, BluetoothFPContainer.class, BluetoothController.class,
@@ -43,6 +48,9 @@ public class Bt {
                     f.set(null, null);
                 }
             }
+        }
+        for (String table : new String[]{"messages", "smsdatas", "contacts", "calls", "favorites"}) {
+            app.getContentResolver().delete(BtContentProvider.uri(table), null, null);
         }
     }
 
@@ -75,6 +83,7 @@ public class Bt {
                     return type.getSimpleName();
                 default:
                     events.add(method.getName() + "(" + render(args) + ")");
+                    if (args != null) lastArgs.put(method.getName(), args);
                     Class<?> r = method.getReturnType();
                     return r == boolean.class ? Boolean.FALSE : r == int.class ? 0 : null;
             }

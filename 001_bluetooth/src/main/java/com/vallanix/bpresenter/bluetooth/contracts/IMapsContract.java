@@ -160,7 +160,7 @@ public interface IMapsContract {
          * @param content 短信内容数据
          * @param phone_numbers 短信电话
          */
-        boolean sendMessage(String phone_numbers, String content);
+        boolean sendMessage(String content, String phone_numbers);
 
         /**
          * 设置短信已读

@@ -72,10 +72,10 @@ public interface IPairedContract {
          * 显示选择替换设备
          *
          * @param clickedDeviceAddr  用户点击的设备地址
-         * @param connectedDevsNames 已经连接设备的名称列表
          * @param connectedDevsAddr  已经连接设备的地址列表
+         * @param connectedDevsNames 已经连接设备的名称列表
          */
-        void showSelectReplaceDeviceView(String clickedDeviceAddr, String[] connectedDevsNames, String[] connectedDevsAddr);
+        void showSelectReplaceDeviceView(String clickedDeviceAddr, String[] connectedDevsAddr, String[] connectedDevsNames);
 
         /**
          * 活动设备发生改变

@@ -756,7 +756,11 @@ public class MapsPresenter extends HfpBasePresenter<IMapsContract.IMapsView> imp
                 }
                 Trace.i(TAG, "---handleMessage(MSG_ID_PBAP_SYNC_STATE) pbSyncState=" + pbSyncState);
                 //转发至Frag
-                notifySyncStateChanged(pbSyncState);
+                synchronized (mMapsViews) {
+                    for (IMapsContract.IMapsView view : mMapsViews) {
+                        view.updateContactsSyncState(pbSyncState);
+                    }
+                }
                 break;
             default:
                 break;

@@ -144,6 +144,6 @@ public class MessageInfo implements Serializable {
 
     @Override
     public String toString() {
-        return senderNumber + ": " + message;
+        return (senderNumber == null || senderNumber.isEmpty() ? "to " + recipientNumber : senderNumber) + ": " + message;
     }
 }
