@@ -2,6 +2,7 @@ package com.vallanix.bpresenter.bluetooth;
 
 import android.content.Intent;
 
+import com.vallanix.bpresenter.bluetooth.contracts.IA2dpContract;
 import com.vallanix.bpresenter.bluetooth.contracts.ICallContract;
 import com.vallanix.bpresenter.bluetooth.contracts.ICallLogContract;
 import com.vallanix.bpresenter.bluetooth.contracts.IMapsContract;
@@ -9,6 +10,7 @@ import com.vallanix.bpresenter.bluetooth.contracts.IPhoneContactsContract;
 import com.vallanix.bpresenter.bluetooth.contracts.IPairedContract;
 import com.vallanix.bpresenter.bluetooth.contracts.IScanningContract;
 import com.vallanix.bpresenter.bluetooth.contracts.ISettingsContract;
+import com.vallanix.bpresenter.bluetooth.presenters.A2dpPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.CallLogPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.CallPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.MapsPresenter;
@@ -31,7 +33,7 @@ import java.util.List;
 /**
  * The README's example run: Bluetooth on, a scan with two phones in range, one paired and connected,
  * the head unit renamed, its contacts and calls downloaded and searched, then an incoming call
- * answered and hung up, and a message received, read and answered.
+ * answered and hung up, a message received, read and answered, and a track played and skipped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothExample {
@@ -98,6 +100,17 @@ public class BluetoothExample {
         settle(bt);
         maps.sendMessage("Ten minutes", "5550101");
         settle(bt);
+        bt.stack().setTracks(Bt.PHONE1, new String[]{"Road Song", "The Drivers", "Highway", "180000"},
+                new String[]{"Night Ride", "The Drivers", "Highway", "200000"});
+        A2dpPresenter music = new A2dpPresenter(bt.app);
+        music.setView(bt.view(IA2dpContract.IA2DpView.class));
+        music.init();
+        bt.idleFor(500);
+        music.play();
+        bt.idleFor(2100);
+        Thread.sleep(200);
+        music.playNext();
+        bt.idleFor(100);
         for (String event : bt.events) System.out.println("view <- " + event);
     }
 

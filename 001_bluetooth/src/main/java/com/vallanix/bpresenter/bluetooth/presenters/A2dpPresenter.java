@@ -456,7 +456,7 @@ public class A2dpPresenter extends A2dpBasePresenter<IA2dpContract.IA2DpView> im
         }
         synchronized (mA2dpViews) {
             for (IA2dpContract.IA2DpView view : mA2dpViews) {
-                view.updateSongTime(len, time);
+                view.updateSongTime(time, len);
             }
         }
     }
