@@ -166,6 +166,20 @@ public class BluetoothConnectionTest {
     }
 
     @Test
+    public void connectingWhileBluetoothIsOffFails() {
+        bt.connected(PHONE1, "Anna");
+        bt.stack().setBluetoothEnable(false);
+        PairedPresenter paired = new PairedPresenter(bt.app);
+        paired.setView(bt.view(IPairedContract.IPairedView.class));
+        paired.init();
+        bt.idle();
+        paired.connectDevice(PHONE1);
+        bt.idleFor(16000);
+        assertFalse(bt.stack().isBluetoothConnected(PHONE1));
+        assertTrue(bt.events.toString(), bt.sawStart("updateConnectionStatus(FAILED, " + PHONE1));
+    }
+
+    @Test
     public void replacingTheConnectedPhoneWhenTwinConnectIsOff() {
         bt.connected(PHONE1, "Anna");
         bt.stack().setTwinConnectEnable(false);

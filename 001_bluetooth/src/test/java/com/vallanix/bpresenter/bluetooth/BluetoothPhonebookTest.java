@@ -124,8 +124,11 @@ public class BluetoothPhonebookTest {
         assertTrue(bt.stack().reqPbapDownloadAllVcards(PHONE2, CarBluetoothStack.STORAGE_PHONEBOOK));
         assertFalse(bt.stack().reqPbapDownloadAllVcards(PHONE1, CarBluetoothStack.STORAGE_PHONEBOOK));
         bt.idle();
-        assertTrue(bt.events.toString(), bt.saw("updateContactsSyncState(DISABLE)") || bt.saw("updateSyncButtonState(false)"));
-        assertTrue(pb != null);
+        assertEquals("updateContactsSyncState(DISABLE)", bt.last("updateContactsSyncState"));
+        pb.downloadContacts();
+        bt.idle();
+        assertEquals("updateContactsSyncState(DISABLE)", bt.last("updateContactsSyncState"));
+        assertEquals("updateSyncButtonState(false)", bt.last("updateSyncButtonState"));
     }
 
     @Test

@@ -118,6 +118,7 @@ public class CarBluetoothStack implements IBluetoothDependManager {
     private boolean mMuted;
     private int mMissedCount;
     private int mPbapDownloading;
+    private String mPbapAddress = NONE;
     private Runnable mPbapDone;
     private final Runnable mCallTimer = this::tickCallTime;
     private final Runnable mMusicTimer = this::tickMusic;
@@ -718,7 +719,7 @@ public class CarBluetoothStack implements IBluetoothDependManager {
 
     @Override
     public String getPbapConnectedDeviceAddress() {
-        return getHfpConnectedDeviceAddress();
+        return mPbapDownloading != 0 ? mPbapAddress : getHfpConnectedDeviceAddress();
     }
 
     @Override
@@ -1332,6 +1333,7 @@ public class CarBluetoothStack implements IBluetoothDependManager {
         Phone p = phone(address);
         if (p == null || p.hfp != CONNECTED || mPbapDownloading != 0) return false;
         mPbapDownloading = storage;
+        mPbapAddress = p.address;
         fire(mPbap, l -> l.onPbapStateChanged(p.address, p.name, 100, 115, 0, storage));
         mPbapDone = () -> finishDownload(p, storage);
         mMain.postDelayed(mPbapDone, 300);
@@ -1367,7 +1369,7 @@ public class CarBluetoothStack implements IBluetoothDependManager {
         int storage = mPbapDownloading;
         mMain.removeCallbacks(mPbapDone);
         mPbapDownloading = 0;
-        Phone p = phone(null);
+        Phone p = mPhones.get(mPbapAddress);
         String address = addressOf(p);
         String name = p == null ? "" : p.name;
         fire(mPbap, l -> l.onPbapStateChanged(address, name, 115, 100, 8, storage));
