@@ -121,6 +121,7 @@ public class CarBluetoothStack implements IBluetoothDependManager {
     private String mPbapAddress = NONE;
     private Runnable mPbapDone;
     private final Runnable mCallTimer = this::tickCallTime;
+    private final Runnable mScanDone = this::scanDone;
     private final Runnable mMusicTimer = this::tickMusic;
     final BtMessageStore mMessages;
     final BtPhonebookStore mBook;
@@ -370,7 +371,8 @@ public class CarBluetoothStack implements IBluetoothDependManager {
                     fire(mService, l -> l.onDeviceFound(p.address, p.name, p.category, true));
                 }
             }
-            mMain.postDelayed(this::scanDone, 1000);
+            mMain.removeCallbacks(mScanDone);
+            mMain.postDelayed(mScanDone, 1000);
             return true;
         }
         if (!mScanning) return false;
@@ -379,7 +381,7 @@ public class CarBluetoothStack implements IBluetoothDependManager {
     }
 
     private synchronized void scanDone() {
-        mMain.removeCallbacks(this::scanDone);
+        mMain.removeCallbacks(mScanDone);
         if (!mScanning) return;
         mScanning = false;
         List<Phone> found = new ArrayList<>();
@@ -958,9 +960,8 @@ public class CarBluetoothStack implements IBluetoothDependManager {
     private void callStateChanged(Phone p, int prev) {
         int state = getHfpCallState();
         if (callPhone() != null && p != callPhone()) {
-            int prev2 = prev;
             int state2 = aggregate(callsOf(p));
-            fire(mHfp, l -> l.onHfpCallStateChanged2(p.address, prev2, state2));
+            fire(mHfp, l -> l.onHfpCallStateChanged2(p.address, prev, state2));
             return;
         }
         if (state == prev) return;
@@ -1012,22 +1013,7 @@ public class CarBluetoothStack implements IBluetoothDependManager {
             Call left = callsOf(p).get(0);
             if (left.status == CALL_WAITING) left.status = CALL_INCOMING;
         }
-        if (mCalls.isEmpty() || p == callPhone() || callPhone() == null) {
-            callStateChangedAfterEnd(p, prev);
-        } else {
-            int state2 = aggregate(callsOf(p));
-            fire(mHfp, l -> l.onHfpCallStateChanged2(p.address, prev, state2));
-        }
-    }
-
-    private void callStateChangedAfterEnd(Phone p, int prev) {
-        int state = getHfpCallState();
-        if (state == prev) return;
-        fire(mHfp, l -> l.onHfpCallStateChanged(p.address, prev, state));
-        ICallStateListener csl = mCallStateListener;
-        if (csl != null && state == IDLE) post(() -> csl.onCallViewStateChanged(false));
-        mMain.removeCallbacks(mCallTimer);
-        if (state >= ACTIVE) mMain.postDelayed(mCallTimer, 1000);
+        callStateChanged(p, prev);
     }
 
     private void endCallsOf(Phone p) {
