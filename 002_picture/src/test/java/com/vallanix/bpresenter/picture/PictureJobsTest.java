@@ -12,9 +12,15 @@ import com.vallanix.bpresenter.picture.presenters.MessagePresenter;
 import com.vallanix.bpresenter.picture.presenters.PhotoListPresenter;
 import com.vallanix.bpresenter.picture.presenters.PhotoPlayManager;
 import com.vallanix.bpresenter.picture.presenters.PhotoPlayPresenter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+
+import com.vallanix.bpresenter.picture.view.VallanixImageView;
 import com.vallanix.common.picture.bean.ListItem;
 import com.vallanix.common.picture.constant.Constant;
 import com.vallanix.commontools.KeyConstantsDef;
+import com.vallanix.commontools.MediaConstants;
 import com.vallanix.commontools.SourceConstantsDef;
 
 import org.junit.Before;
@@ -25,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +69,19 @@ public class PictureJobsTest {
         h.events.clear();
         h.wnd.setView(h.wndView);
         assertEquals(List.of("hideLoading", "showList"), h.events);
+    }
+
+    @Test
+    public void attachWhileScanningShowsLoading() {
+        h.car().getIMediaScanner().registerMediaScannerCallBack(new FilesListenerAdapter() {
+            @Override
+            public void fileScanStart(MediaConstants.STORAGE_PORT port) {
+                h.events.clear();
+                h.wnd.setView(h.wndView);
+            }
+        });
+        h.plug(STORAGE_USB1, stick);
+        assertEquals("loading MSG_LOADING", h.events.get(0));
     }
 
     @Test
@@ -184,6 +205,28 @@ public class PictureJobsTest {
         manager().playOrPause(1000);
         manager().rotate();
         assertFalse(manager().getIsPlay());
+    }
+
+    @Test
+    public void imageViewZoomsStepwiseAndRotates() {
+        VallanixImageView image = new VallanixImageView(h.context);
+        List<String> rates = new ArrayList<>();
+        image.setCallBack((zoomed, rate) -> rates.add(zoomed + " " + rate));
+        image.setImageDrawable(new ColorDrawable(Color.RED));
+        image.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        image.layout(0, 0, 800, 480);
+        for (int i = 0; i < 4; i++) image.zoom();
+        assertEquals(Arrays.asList("true 2.0", "true 3.0", "true 0.5", "true 1.0"), rates);
+        image.rotation(true);
+        assertEquals(90f, image.getRotation(), 0f);
+        assertTrue(image.isRotation());
+        image.rotation(false);
+        image.rotation(false);
+        assertEquals(270f, image.getRotation(), 0f);
+        image.reset();
+        assertEquals("false 1.0", rates.get(rates.size() - 1));
+        assertFalse(image.isRotation());
     }
 
     @Test
