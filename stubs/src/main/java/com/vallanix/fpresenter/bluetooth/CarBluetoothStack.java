@@ -115,7 +115,6 @@ public class CarBluetoothStack implements IBluetoothDependManager {
     private String mActive = NONE;
     private final List<Call> mCalls = new ArrayList<>();
     private String mLastDial = "";
-    private boolean mMuted;
     private int mMissedCount;
     private int mPbapDownloading;
     private String mPbapAddress = NONE;
@@ -1609,11 +1608,6 @@ public class CarBluetoothStack implements IBluetoothDependManager {
         p.position = 0;
     }
 
-    /** The phone opens its music player. */
-    public void playerOpened(String address) {
-        fire(mA2dp, l -> l.onAvrcpEventAvailablePlayerChanged(address));
-    }
-
     private Phone musicPhone(String address) {
         Phone p = address == null ? preferActive(x -> x.a2dp == CONNECTED) : mPhones.get(address);
         return p != null && p.a2dp == CONNECTED && p.avrcp == CONNECTED && !p.tracks.isEmpty() ? p : null;
@@ -1737,11 +1731,6 @@ public class CarBluetoothStack implements IBluetoothDependManager {
 
     @Override
     public void setA2dpLocalMute(boolean mute) {
-        mMuted = mute;
-    }
-
-    public boolean isA2dpLocalMute() {
-        return mMuted;
     }
 
     @Override

@@ -40,10 +40,9 @@ public class CarSourceManager implements ISourceDependManager {
         });
     }
 
-    private static Bundle source(MEDIA_SOURCE_ID id, int action) {
+    private static Bundle source(MEDIA_SOURCE_ID id) {
         Bundle b = new Bundle();
         b.putInt("SOURCE_ID", id.ordinal());
-        if (action != 0) b.putInt("SOURCE_ACTION", action);
         return b;
     }
 
@@ -61,12 +60,7 @@ public class CarSourceManager implements ISourceDependManager {
     /** The car starts a source, as on a source key; for Bluetooth audio it is told to run. */
     public void runSource(MEDIA_SOURCE_ID id) {
         if (id == MEDIA_SOURCE_ID.BTAUDIO) setCurrent(BT_AUDIO);
-        fire(mAction, l -> l.sourceActionRun(source(id, 0)));
-    }
-
-    /** The car asks a running source to resume (1) or to replay after a call (2). */
-    public void updateSource(MEDIA_SOURCE_ID id, int action) {
-        fire(mAction, l -> l.sourceActionUpdate(source(id, action)));
+        fire(mAction, l -> l.sourceActionRun(source(id)));
     }
 
     /** Another source (radio, USB music, ...) takes the audio. */
@@ -81,7 +75,7 @@ public class CarSourceManager implements ISourceDependManager {
 
     /** The car closes the UI of a source. */
     public void finishUi(MEDIA_SOURCE_ID id) {
-        fire(mFinish, l -> l.notifyUIFinish(source(id, 0)));
+        fire(mFinish, l -> l.notifyUIFinish(source(id)));
     }
 
     /** Another sound (a call) takes the ring focus. */

@@ -7,13 +7,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the outside service center: it keeps the registered functions, calls one by name
- * and keeps the last result notified for each function.
+ * Stand-in for the outside service center: it keeps the registered functions and calls one by
+ * name; a result a function notifies has no caller here to go to.
  */
 public class ServiceCenterManager {
     private static ServiceCenterManager sInstance;
     private final Map<String, IFunction> mFunctions = new ConcurrentHashMap<>();
-    private final Map<String, Bundle> mResults = new ConcurrentHashMap<>();
 
     public static synchronized ServiceCenterManager getInstance() {
         if (sInstance == null) sInstance = new ServiceCenterManager();
@@ -31,14 +30,5 @@ public class ServiceCenterManager {
     }
 
     public void notifyResult(String caller, String name, String result, long requestId, Bundle data) throws RemoteException {
-        Bundle b = data == null ? new Bundle() : new Bundle(data);
-        b.putString("result", result);
-        b.putString("caller", caller);
-        b.putLong("requestId", requestId);
-        mResults.put(name, b);
-    }
-
-    public Bundle getLastResult(String name) {
-        return mResults.get(name);
     }
 }

@@ -1,19 +1,8 @@
 package com.vallanix.fpresenter.settings.utils;
 
-import android.content.Context;
-import android.net.wifi.WifiManager;
-
 /**
- * Stand-in for the outside Wi-Fi helper handed to the settings pages; it wraps WifiManager.
+ * Stand-in for the outside Wi-Fi helper that a backend may hand to the settings pages; no member of
+ * it is used.
  */
 public class WifiAdmin {
-    private final WifiManager mWifiManager;
-
-    public WifiAdmin(Context context) {
-        mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-    }
-
-    public WifiManager getWifiManager() {
-        return mWifiManager;
-    }
 }
