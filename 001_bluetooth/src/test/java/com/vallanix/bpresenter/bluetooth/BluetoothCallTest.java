@@ -10,13 +10,16 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.vallanix.bpresenter.bluetooth.contracts.IBTCallWndMangerContract;
+import com.vallanix.bpresenter.bluetooth.contracts.IBTWndMangerContract;
 import com.vallanix.bpresenter.bluetooth.contracts.ICallContract;
 import com.vallanix.bpresenter.bluetooth.contracts.IDialContract;
+import com.vallanix.bpresenter.bluetooth.presenters.BTWndManagerPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.BluetoothController;
 import com.vallanix.bpresenter.bluetooth.presenters.BtCallWndManagerPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.CallPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.DialPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.HfpPresenter;
+import com.vallanix.bpresenter.bluetooth.presenters.TabsWndManagerPresenter;
 import com.vallanix.bpresenter.bluetooth.services.LocalBluetoothService;
 import com.vallanix.common.bluetooth.bean.PeopleInfo;
 import com.vallanix.proxy.infrastructure.share.ShareDataManager;
@@ -113,6 +116,33 @@ public class BluetoothCallTest {
         assertTrue(bt.events.toString(), bt.saw("showEndCallView()"));
         assertTrue(bt.saw("finishUI()"));
         assertTrue(call != null);
+    }
+
+    @Test
+    public void theBluetoothWindowShowsTheCallAndReturnsWhenItEnds() {
+        TabsWndManagerPresenter tabs = new TabsWndManagerPresenter(bt.app);
+        tabs.setView(bt.view(IBTWndMangerContract.IBTWndMangerView.class));
+        tabs.init();
+        BTWndManagerPresenter wnd = new BTWndManagerPresenter(bt.app);
+        wnd.setView(bt.view(IBTWndMangerContract.IBTWndMangerView.class));
+        wnd.init();
+        bt.idleFor(100);
+        assertTrue(bt.events.toString(), bt.saw("showPage(DIAL_PAD, null)"));
+        assertTrue(bt.saw("showPage(HFP_CONNECTED, null)"));
+        bt.events.clear();
+        bt.stack().dialCall("5551");
+        bt.stack().farEndAnswers(PHONE1);
+        bt.idleFor(100);
+        assertEquals(bt.events.toString(), 2, bt.events.stream().filter("showPage(CALL, null)"::equals).count());
+        assertEquals(2, bt.events.stream().filter("hideOrDisableBottomBar()"::equals).count());
+        bt.events.clear();
+        bt.stack().farEndHangsUp(PHONE1, "5551");
+        bt.idleFor(1000);
+        assertFalse(bt.events.toString(), bt.saw("showOrEnableBottomBar()"));
+        bt.idleFor(1000);
+        assertTrue(bt.events.toString(), bt.saw("showOrEnableBottomBar()"));
+        assertTrue(bt.saw("showPage(DIAL_PAD, null)"));
+        assertTrue(bt.saw("showPage(HFP_CONNECTED, null)"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.vallanix.bpresenter.bluetooth.presenters.SettingsPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.TabsWndManagerPresenter;
 import com.vallanix.bpresenter.bluetooth.services.LocalBluetoothService;
 import com.vallanix.fpresenter.bluetooth.BluetoothFPContainer;
+import com.vallanix.fpresenter.bluetooth.CarBluetoothStack;
 import com.vallanix.module.servicecenterproxy.ServiceCenterManager;
 
 import org.junit.Before;
@@ -127,7 +128,7 @@ public class BluetoothConnectionTest {
         bt.idleFor(1500);
         bt.events.clear();
         scan.connectDevice(PHONE1);
-        bt.idle();
+        bt.idleFor(2 * CarBluetoothStack.PROFILE_STEP_MS);
         assertTrue(bt.events.toString(), bt.saw("updateConnectionStatus(CONNECTING, " + PHONE1 + ")"));
         assertTrue(bt.saw("updateConnectionStatus(SUCCESSED, " + PHONE1 + ")"));
         assertEquals("updateFoundedDevices([])", bt.last("updateFoundedDevices"));
@@ -215,8 +216,10 @@ public class BluetoothConnectionTest {
         assertFalse(bt.stack().isBluetoothConnected(PHONE1));
         bt.events.clear();
         paired.connectDevice(PHONE1);
-        bt.idleFor(500);
+        bt.idleFor(2 * CarBluetoothStack.PROFILE_STEP_MS);
         assertTrue(bt.events.toString(), bt.stack().isHfpConnected(PHONE1));
+        // the profiles come up one after another, and the attempt ends on the phone's address
+        assertTrue(bt.events.toString(), bt.sawStart("updateConnectionStatus(SUCCESSED, " + PHONE1 + ","));
         bt.events.clear();
         paired.deleteDevice(PHONE1);
         bt.idleFor(2000);

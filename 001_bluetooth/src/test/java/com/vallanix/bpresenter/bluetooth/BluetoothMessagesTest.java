@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+
 import com.vallanix.bpresenter.bluetooth.contracts.IMapsContract;
 import com.vallanix.bpresenter.bluetooth.presenters.MapsPresenter;
 import com.vallanix.common.bluetooth.bean.MessageInfo;
 import com.vallanix.common.bluetooth.bean.PeopleInfo;
+import com.vallanix.fpresenter.bluetooth.BtContentProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +76,12 @@ public class BluetoothMessagesTest {
         MessageInfo message = listed().get(0);
         assertTrue(maps.reqMessageData(message));
         settle();
+        try (Cursor row = bt.app.getContentResolver().query(BtContentProvider.uri("messages"), new String[]{"read", "isNew"},
+                "_id = ?", new String[]{String.valueOf(message.getMessageId())}, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(1, row.getInt(0));
+            assertEquals("no longer new", 0, row.getInt(1));
+        }
         assertEquals("updateMessageDataList([5550101: See you at 8])", bt.last("updateMessageDataList"));
         maps.reqAllMessages();
         settle();

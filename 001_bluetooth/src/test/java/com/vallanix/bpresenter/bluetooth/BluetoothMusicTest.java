@@ -63,6 +63,10 @@ public class BluetoothMusicTest {
         bt.idleFor(2100);
         assertTrue(bt.events.toString(), bt.saw("updatePlayState(true)"));
         assertEquals("updateSongTime(2000, 180000)", bt.last("updateSongTime"));
+        // item attributes carry the position first, then the length
+        a2dp.retAvrcpItemAttributes(PHONE1, new int[]{1, 2}, new String[]{"5000", "242300"});
+        bt.idle();
+        assertEquals("updateSongTime(5000, 242300)", bt.last("updateSongTime"));
         assertEquals(com.vallanix.fpresenter.bluetooth.CarSourceManager.BT_AUDIO, bt.source().getCurrentSource());
         tap();
         a2dp.playNext();

@@ -194,9 +194,11 @@ public class BluetoothPhonebookTest {
         PhoneContactsPresenter pb = phonebook();
         pb.downloadContacts();
         bt.idleFor(1000);
-        bt.connected(PHONE2, "Ben");
+        bt.stack().addPhone(PHONE2, "Ben");
+        bt.stack().reqBluetoothPair(PHONE2);
+        // made active as soon as its HFP is up, before its other profiles follow
         bt.stack().setActiveDevice(PHONE2);
-        bt.idleFor(1000);
+        bt.idleFor(2 * CarBluetoothStack.PROFILE_STEP_MS);
         assertTrue(bt.events.toString(), bt.last("updateContactsList").startsWith("updateContactsList([]"));
         bt.stack().setActiveDevice(PHONE1);
         bt.idleFor(1000);

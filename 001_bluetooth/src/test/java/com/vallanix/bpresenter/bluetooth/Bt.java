@@ -62,12 +62,12 @@ public class Bt {
         return (CarSourceManager) BluetoothBPContainer.getInstance(app).getSourceDepand();
     }
 
-    /** Bluetooth on, with a phone paired and connected. */
+    /** Bluetooth on, with a phone paired and all its profiles connected. */
     public Bt connected(String address, String name) {
         stack().setBluetoothEnable(true);
         stack().addPhone(address, name);
         stack().reqBluetoothPair(address);
-        idle();
+        idleFor(2 * CarBluetoothStack.PROFILE_STEP_MS);
         return this;
     }
 

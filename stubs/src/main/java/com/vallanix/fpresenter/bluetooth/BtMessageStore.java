@@ -61,10 +61,11 @@ class BtMessageStore {
         mResolver.notifyChange(BtContentProvider.uri("unreadmsgs"), null);
     }
 
-    void clearNew(String handle, boolean all) {
+    /** Clears the new mark of the message with this row id, or of every message. */
+    void clearNew(String messageId, boolean all) {
         ContentValues v = new ContentValues();
         v.put("isNew", 0);
         if (all) mResolver.update(BtContentProvider.uri("messages"), v, null, null);
-        else if (handle != null) mResolver.update(BtContentProvider.uri("messages"), v, "handle = ?", new String[]{handle});
+        else if (messageId != null) mResolver.update(BtContentProvider.uri("messages"), v, "_id = ?", new String[]{messageId});
     }
 }

@@ -41,6 +41,8 @@ public class CarBluetoothStack implements IBluetoothDependManager {
     public static final String NONE = "00:00:00:00:00:00";
     public static final int OFF = 300, TURNING_ON = 301, ON = 302, TURNING_OFF = 303, SCAN_START = 320, SCAN_DONE = 321;
     public static final int DISCONNECTED = 110, CONNECTING = 120, DISCONNECTING = 125, CONNECTED = 140;
+    /** The time between one profile of a connecting phone and the next. */
+    public static final long PROFILE_STEP_MS = 1000;
     public static final int IDLE = 155, DIALING = 160, ALERTING = 165, INCOMING = 170, HELD = 175, ACTIVE = 180, WAITING = 190, TWO_CALLS = 214;
     /** Per-call status, as a phone lists its calls. */
     public static final int CALL_ACTIVE = 0, CALL_HELD = 1, CALL_DIALING = 2, CALL_ALERTING = 3, CALL_INCOMING = 4, CALL_WAITING = 5;
@@ -471,16 +473,27 @@ public class CarBluetoothStack implements IBluetoothDependManager {
             setHfp(p, DISCONNECTED);
             return 0;
         }
+        // A phone brings its profiles up one after another: HFP, then A2DP and AVRCP, then MAP.
         setHfp(p, CONNECTING);
         setHfp(p, CONNECTED);
-        setA2dp(p, CONNECTING);
-        setA2dp(p, CONNECTED);
-        setAvrcp(p, CONNECTED);
-        setMap(p, CONNECTED);
+        mMain.removeCallbacksAndMessages(p);
+        mMain.postDelayed(() -> {
+            synchronized (this) {
+                setA2dp(p, CONNECTING);
+                setA2dp(p, CONNECTED);
+                setAvrcp(p, CONNECTED);
+            }
+        }, p, PROFILE_STEP_MS);
+        mMain.postDelayed(() -> {
+            synchronized (this) {
+                setMap(p, CONNECTED);
+            }
+        }, p, 2 * PROFILE_STEP_MS);
         return 0;
     }
 
     private synchronized void disconnectAll(Phone p) {
+        mMain.removeCallbacksAndMessages(p);
         if (p.map != DISCONNECTED) setMap(p, DISCONNECTED);
         if (p.avrcp != DISCONNECTED) setAvrcp(p, DISCONNECTED);
         if (p.a2dp != DISCONNECTED) {
@@ -1576,8 +1589,8 @@ public class CarBluetoothStack implements IBluetoothDependManager {
     }
 
     @Override
-    public void reqMapHandleNewMessage(String handle, boolean all) {
-        mMessages.clearNew(handle, all);
+    public void reqMapHandleNewMessage(String messageId, boolean all) {
+        mMessages.clearNew(messageId, all);
     }
 
     @Override

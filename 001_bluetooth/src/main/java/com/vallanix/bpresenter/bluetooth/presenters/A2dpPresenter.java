@@ -121,7 +121,7 @@ public class A2dpPresenter extends A2dpBasePresenter<IA2dpContract.IA2DpView> im
 
             // The time is only forwarded while the cached state is playing.
             if (mIsA2dpPlaying) {
-                sendUpdatePlayTimeMsg(songPos, songLen);
+                sendUpdatePlayTimeMsg(songLen, songPos);
             }
         }
     }

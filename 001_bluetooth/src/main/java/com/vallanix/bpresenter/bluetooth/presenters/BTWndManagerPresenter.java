@@ -524,6 +524,16 @@ public class BTWndManagerPresenter extends BTBaseWndManagerPresenter implements 
 		@Override
 		public void onHfpCallStateChanged(String address, int prevState, int newState) {
 			Trace.i("BT:BP:Receive:" + TAG, "---onHfpCallStateChanged State : " + prevState + " -> " + newState + " ---");
+			// states below 160 mean no active call
+			if (newState >= 160) {
+				mHandler.removeMessages(MSG_ID_ON_CALL_END);
+				if (mCurrentFragmentIndex != FRAGMENT_INDEX.CALL) {
+					notifyCallStateChanged(true);
+					showFragment(FRAGMENT_INDEX.CALL);
+				}
+			} else if (mBTServiceManagerDP.getHfpCallCounts() < 1) {
+				onCallEnd();
+			}
 		}
 	};
 

@@ -427,6 +427,16 @@ public class TabsWndManagerPresenter extends BTBaseWndManagerPresenter
                 @Override
                 public void onHfpCallStateChanged(String address, int prevState, int newState) {
                     Trace.i("BT:BP:Receive:" + TAG, "---onHfpCallStateChanged State : " + prevState + " -> " + newState + " ---");
+                    // states below 160 mean no active call
+                    if (newState >= 160) {
+                        mHandler.removeMessages(MSG_ID_ON_CALL_END);
+                        if (mCurrentFragmentIndex != BusinessConstants.FRAGMENT_INDEX.CALL) {
+                            notifyCallStateChanged(true);
+                            showFragment(BusinessConstants.FRAGMENT_INDEX.CALL);
+                        }
+                    } else if (mBTServiceManagerDP.getHfpCallCounts() < 1) {
+                        onCallEnd();
+                    }
                 }
             };
 
