@@ -66,7 +66,9 @@ public class PictureHarness {
         public void updateCurrentListTab(PhotoListPresenter.LIST_TYPE t) { events.add("tab " + t); }
         public void updateUSBTab(List<MediaConstants.STORAGE_PORT> ports) { events.add("usbTabs " + ports); }
         public void selectUSBTab(MediaConstants.STORAGE_PORT p) { events.add("selectUsb " + p); }
-        public void updateBackBtn(ListItem item) { events.add("back " + item.getType() + " " + item.getName()); }
+        public void updateBackBtn(ListItem item) {
+            events.add("back " + item.getType() + " " + item.getName() + " -> " + new File(item.getFilePath()).getName());
+        }
         public void showNoFile(boolean show) { events.add("noFile " + show); }
         public void showNoDevice(boolean show) { events.add("noDevice " + show); }
     };

@@ -72,6 +72,23 @@ public class PictureJobsTest {
     }
 
     @Test
+    public void sticksInTheCarAtStartAreListed() throws Exception {
+        System.setProperty("picture.usb1", stick.getPath());
+        System.setProperty("picture.usb2", PictureHarness.stick(tmp.newFolder("usb2"), "z.jpg").getPath());
+        try {
+            h = new PictureHarness().start();
+        } finally {
+            System.clearProperty("picture.usb1");
+            System.clearProperty("picture.usb2");
+        }
+        assertEquals(List.of("usbTabs [STORAGE_USB1, STORAGE_USB2]", "hideLoading", "showList"), h.events);
+        assertEquals(List.of(STORAGE_USB1, STORAGE_USB2), manager().getCurrentMountedList());
+        // the stick that arrived last is the current one
+        PhotoListPresenter.getInstance().updateListAll();
+        h.await(() -> h.saw("list STORAGE_USB2 PIC_FILE [z.jpg]"));
+    }
+
+    @Test
     public void attachWhileScanningShowsLoading() {
         h.car().getIMediaScanner().registerMediaScannerCallBack(new FilesListenerAdapter() {
             @Override
@@ -107,14 +124,17 @@ public class PictureJobsTest {
         plugAndOpenFirst();
         PhotoListPresenter list = PhotoListPresenter.getInstance();
         list.updateListByFolder("");
-        h.await(() -> h.saw("list INVALID LAYERED_FOLDERS [empty,trip,a.jpg,b.png]"));
-        assertTrue(h.events.toString(), h.saw("back 3 empty"));
+        // a folder without photos at any depth is not listed
+        h.await(() -> h.saw("list INVALID LAYERED_FOLDERS [trip,a.jpg,b.png]"));
+        assertTrue(h.events.toString(), h.saw("back 3 usb1 -> " + tmp.getRoot().getName()));
         h.events.clear();
-        list.itemClick(1);
+        list.itemClick(0);
         h.await(() -> h.saw("list INVALID LAYERED_FOLDERS [c.jpg,d.jpg]"));
+        // the back entry names the folder on screen and leads to its parent
+        assertTrue(h.events.toString(), h.saw("back 3 trip -> usb1"));
         h.events.clear();
         list.goPreFolder();
-        h.await(() -> h.saw("list INVALID LAYERED_FOLDERS [empty,trip,a.jpg,b.png]"));
+        h.await(() -> h.saw("list INVALID LAYERED_FOLDERS [trip,a.jpg,b.png]"));
     }
 
     @Test
@@ -252,6 +272,7 @@ public class PictureJobsTest {
         PictureHarness.resetSingletons();
         PhotoPlayManager.getInstance().onServiceCreated(h.context);
         assertTrue(manager().getLastSavePath().endsWith("b.png"));
+        assertEquals(STORAGE_USB1, manager().getCurrentStorage());
         assertTrue(manager().getLastPlayState());
         assertEquals(1, manager().getLastMemoryFileType());
         // going back a level stores file type 0, which must read back as 0

@@ -20,6 +20,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * the mount, a scan start, walks the folder for images and reports the scan end; unmount(port)
  * reports the unmount. Listeners are called on the caller's thread. The system properties
  * "picture.usb1" and "picture.usb2" name folders that are mounted when the service connects.
+ * Only folders that hold images at some depth are listed.
  */
 public class UsbMediaScanner extends ServiceConnectStandIn implements IMediaScanner {
     public static final String NO_DEVICE = "DEVID.NULL";
@@ -98,7 +99,13 @@ public class UsbMediaScanner extends ServiceConnectStandIn implements IMediaScan
 
     @Override
     public void registerMediaScannerCallBack(IFilesStateChangedListener listener) {
-        mListeners.add(listener);
+        if (!mListeners.add(listener)) return;
+        // A new listener hears of the sticks already in, stick after stick, as if just plugged.
+        for (STORAGE_PORT port : getMountedStorage()) {
+            listener.mediaStorageMounted(port);
+            listener.fileScanStart(port);
+            if (isScanEnd(port)) listener.fileScanEnd(port);
+        }
     }
 
     @Override
@@ -180,9 +187,16 @@ public class UsbMediaScanner extends ServiceConnectStandIn implements IMediaScan
     public List<ListItem> getFolderList(String path) {
         List<ListItem> out = new ArrayList<>();
         for (File f : children(new File(path))) {
-            if (f.isDirectory()) out.add(new ListItem(2, f.getName(), f.getPath(), false));
+            if (f.isDirectory() && holdsImages(f)) out.add(new ListItem(2, f.getName(), f.getPath(), false));
         }
         return out;
+    }
+
+    /** Whether the folder holds images at some depth below it. */
+    private static boolean holdsImages(File dir) {
+        List<ListItem> folders = new ArrayList<>();
+        collectImageFolders(dir, folders);
+        return !folders.isEmpty();
     }
 
     @Override

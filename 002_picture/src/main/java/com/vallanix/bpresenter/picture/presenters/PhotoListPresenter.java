@@ -339,7 +339,7 @@ public class PhotoListPresenter implements IPhotoListContract.IPhotoListPresente
                 view.updatePhotoListView(storage,getSongTab(choice),fileList);
                 // The back button depends on the tab stored in PhotoPlayManager, not on choice.
                 if(getCurrentSelectSongTab() == LIST_TYPE.LAYERED_FOLDERS){
-                    ListItem listItem = ListManager.getBackFolderPath(fileList.get(0).getFilePath());
+                    ListItem listItem = ListManager.getBackFolderPath(ListManager.getParentPath(fileList.get(0).getFilePath()));
                     // Returns rather than skipping, so any views after this one get neither the
                     // list nor a back button.
                     if(listItem == null){

@@ -127,6 +127,7 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
             return;
         mMemory.setFilePath(mList.get(position).getFilePath());
         mMemory.setFileType(mList.get(position).getType());
+        mMemory.setSelectStorage(mCurrentSelectUsbPort);
         saveLastMemory();
         mPosition = position;
         if (mPlayManager != null) {
