@@ -119,7 +119,7 @@ public class BluetoothCallTest {
     }
 
     @Test
-    public void theBluetoothWindowShowsTheCallAndReturnsWhenItEnds() {
+    public void theBluetoothWindowsShowEachCallAndReturnWhenItEnds() {
         TabsWndManagerPresenter tabs = new TabsWndManagerPresenter(bt.app);
         tabs.setView(bt.view(IBTWndMangerContract.IBTWndMangerView.class));
         tabs.init();
@@ -143,6 +143,11 @@ public class BluetoothCallTest {
         assertTrue(bt.events.toString(), bt.saw("showOrEnableBottomBar()"));
         assertTrue(bt.saw("showPage(DIAL_PAD, null)"));
         assertTrue(bt.saw("showPage(HFP_CONNECTED, null)"));
+        bt.events.clear();
+        bt.stack().incomingCall(PHONE1, "7777");
+        bt.idleFor(100);
+        assertEquals(bt.events.toString(), 2, bt.events.stream().filter("showPage(CALL, null)"::equals).count());
+        assertEquals(2, bt.events.stream().filter("hideOrDisableBottomBar()"::equals).count());
     }
 
     @Test

@@ -524,10 +524,10 @@ public class BTWndManagerPresenter extends BTBaseWndManagerPresenter implements 
 		@Override
 		public void onHfpCallStateChanged(String address, int prevState, int newState) {
 			Trace.i("BT:BP:Receive:" + TAG, "---onHfpCallStateChanged State : " + prevState + " -> " + newState + " ---");
-			// states below 160 mean no active call
+			// states below 160 mean no active call; a call starts when the state crosses 160
 			if (newState >= 160) {
 				mHandler.removeMessages(MSG_ID_ON_CALL_END);
-				if (mCurrentFragmentIndex != FRAGMENT_INDEX.CALL) {
+				if (prevState < 160) {
 					notifyCallStateChanged(true);
 					showFragment(FRAGMENT_INDEX.CALL);
 				}
