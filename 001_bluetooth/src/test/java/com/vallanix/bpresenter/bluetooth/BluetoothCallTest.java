@@ -20,6 +20,7 @@ import com.vallanix.bpresenter.bluetooth.presenters.CallPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.DialPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.HfpPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.TabsWndManagerPresenter;
+import com.vallanix.bpresenter.bluetooth.services.BluetoothService;
 import com.vallanix.bpresenter.bluetooth.services.LocalBluetoothService;
 import com.vallanix.common.bluetooth.bean.PeopleInfo;
 import com.vallanix.proxy.infrastructure.share.ShareDataManager;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothCallTest {
@@ -233,6 +235,14 @@ public class BluetoothCallTest {
     public void phoneKeysAnswerHangUpAndOpenThePhone() {
         Robolectric.buildService(LocalBluetoothService.class, new Intent("com.vallanix.bluetooth.action.LOCAL_BLUETOOTH_SERVICE"))
                 .create().startCommand(0, 1);
+        // a sender without the key permission is not heard
+        key("vallanix.keyEvent.onKeyUp", "K_PHONE", 0);
+        assertEquals("", bt.source().getRequestedUi());
+        Shadows.shadowOf(bt.app).grantPermissions(BluetoothService.KEY_EVENT_PERMISSION);
+        key("net.easyconn.mirror.in", null, 0);
+        assertTrue(BluetoothController.getInstance().isEasyScreenOn());
+        key("net.easyconn.mirror.out", null, 0);
+        assertFalse(BluetoothController.getInstance().isEasyScreenOn());
         key("vallanix.keyEvent.onKeyUp", "K_PHONE", 0);
         assertEquals("btphone", bt.source().getRequestedUi());
         bt.stack().incomingCall(PHONE1, "777");

@@ -26,6 +26,7 @@ import com.vallanix.bpresenter.bluetooth.presenters.ScanningPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.SettingsPresenter;
 import com.vallanix.bpresenter.bluetooth.presenters.TabsWndManagerPresenter;
 import com.vallanix.bpresenter.bluetooth.services.LocalBluetoothService;
+import com.vallanix.bpresenter.bluetooth.utils.BluetoothUtils;
 import com.vallanix.fpresenter.bluetooth.BluetoothFPContainer;
 import com.vallanix.fpresenter.bluetooth.CarBluetoothStack;
 import com.vallanix.module.servicecenterproxy.ServiceCenterManager;
@@ -135,6 +136,7 @@ public class BluetoothConnectionTest {
         assertTrue(bt.stack().isHfpConnected(PHONE1));
         assertTrue(bt.stack().isA2dpConnected(PHONE1));
         assertEquals(PHONE1, bt.stack().getActiveDeviceAddress());
+        assertTrue(BluetoothUtils.checkBluetoothAddress(PHONE1));
     }
 
     @Test

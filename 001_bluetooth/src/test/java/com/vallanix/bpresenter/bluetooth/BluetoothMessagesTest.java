@@ -9,6 +9,7 @@ import android.database.Cursor;
 
 import com.vallanix.bpresenter.bluetooth.contracts.IMapsContract;
 import com.vallanix.bpresenter.bluetooth.presenters.MapsPresenter;
+import com.vallanix.bpresenter.bluetooth.utils.DateTimeComparator;
 import com.vallanix.common.bluetooth.bean.MessageInfo;
 import com.vallanix.common.bluetooth.bean.PeopleInfo;
 import com.vallanix.fpresenter.bluetooth.BtContentProvider;
@@ -66,6 +67,9 @@ public class BluetoothMessagesTest {
         assertTrue(bt.saw("notifyNewMessage(" + listed().get(0).getHandle() + ", 5550101, See you at 8)"));
         assertEquals("updateMessagesList([5550101: See you at 8])", bt.last("updateMessagesList"));
         assertFalse(listed().get(0).isReadStatus());
+        // messages of the same moment sort as equal, so ordering them keeps the comparator's contract
+        MessageInfo first = listed().get(0);
+        assertEquals(0, new DateTimeComparator().compare(first, first));
     }
 
     @Test

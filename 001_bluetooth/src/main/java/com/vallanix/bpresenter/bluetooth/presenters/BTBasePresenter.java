@@ -86,14 +86,14 @@ public abstract class BTBasePresenter<T extends IBaseView> implements
 
     @Override
     public String getLocalAdapterName() {
-        Trace.i(CALL_TAG + TAG,
-                "----getLocalAdapterName() Name="
-                        + mBTServiceManagerDP
-                        .getBluetoothLocalAdapterName());
         if (null == mBTServiceManagerDP) {
             Trace.i(CALL_TAG + TAG, "mBTServiceManagerDP null");
             return "";
         }
+        Trace.i(CALL_TAG + TAG,
+                "----getLocalAdapterName() Name="
+                        + mBTServiceManagerDP
+                        .getBluetoothLocalAdapterName());
         return mBTServiceManagerDP.getBluetoothLocalAdapterName();
     }
 

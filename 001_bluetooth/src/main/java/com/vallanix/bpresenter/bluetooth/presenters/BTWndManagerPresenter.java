@@ -401,7 +401,7 @@ public class BTWndManagerPresenter extends BTBaseWndManagerPresenter implements 
 			}
 		}
 
-		return false;
+		return true;
 	}
 
 	/**

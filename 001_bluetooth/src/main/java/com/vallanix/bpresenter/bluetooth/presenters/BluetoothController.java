@@ -133,12 +133,13 @@ public class BluetoothController {
     }
 
     /**
-     * Needs a prior onServiceCreated(), because stopObserving() uses mContext. Only the unlock
-     * queue is cleared here.
+     * Needs a prior onServiceCreated(), because stopObserving() uses mContext. Both message
+     * queues are cleared here, so no play or unlock message outlives the service.
      */
     public void onServiceDestroy() {
         mIsServiceRunning = false;
         mMsgHandler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
         unRegisterCallbackListener();
         stopObserving();
         if (mShareDataManager != null) {
@@ -572,6 +573,7 @@ public class BluetoothController {
                     playMusic();
                 }
             }
+            mPlayCount = 0;
             mHandler.removeMessages(PLAY_A2DP_AGAIN);
             mHandler.sendEmptyMessageDelayed(PLAY_A2DP_AGAIN, 1200);
         } else {

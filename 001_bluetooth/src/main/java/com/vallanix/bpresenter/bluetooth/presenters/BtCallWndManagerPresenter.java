@@ -181,8 +181,7 @@ public class BtCallWndManagerPresenter extends BaseWndManagerPresenter
             }
         }
 
-        // Returns false in every case, even after the views were told to show the pages.
-        return false;
+        return true;
     }
 
     public Set<FRAGMENT_INDEX> getLastPageTypes() {

@@ -81,7 +81,13 @@ public class ConnectStatePresenter implements IConnectStateContract.IConnectStat
             // Only this exact value counts as ready. Any other value is just logged, and the views
             // are not told anything.
             if(profilesEnable == 110){
-                notifyBindServiceChanged(true);
+                // The bind notice goes through the handler, so views get it on the handler's thread.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyBindServiceChanged(true);
+                    }
+                });
                 // Only one refresh per kind is queued at a time. Dropping repeat events loses
                 // nothing, because the handler reads the live state instead of the callback
                 // arguments.
@@ -158,8 +164,10 @@ public class ConnectStatePresenter implements IConnectStateContract.IConnectStat
     public void setView(IConnectStateContract.IConnectStateView view) {
         Trace.i(CALL_TAG+TAG,"setView()");
         // Null and already-registered views are ignored, so each view gets every notice once.
-        if(null != view && !mConnViews.contains(view)){
-            mConnViews.add(view);
+        synchronized (mConnViews){
+            if(null != view && !mConnViews.contains(view)){
+                mConnViews.add(view);
+            }
         }
     }
 
@@ -167,7 +175,9 @@ public class ConnectStatePresenter implements IConnectStateContract.IConnectStat
     public void removeView(IConnectStateContract.IConnectStateView view) {
         Trace.i(CALL_TAG+TAG,"removeView()");
         if(null != mConnViews && mConnViews.contains(view)){
-            mConnViews.remove(view);
+            synchronized (mConnViews){
+                mConnViews.remove(view);
+            }
             // Removing any registered view unregisters the service and MAP listeners for the whole
             // presenter. The remaining views get no more state callbacks until init() registers
             // the listeners again.

@@ -1798,20 +1798,22 @@ public class MapsPresenter extends HfpBasePresenter<IMapsContract.IMapsView> imp
     public void onFatchSuccessed(List<PeopleInfo> result, List<String> firstLatter) {
         // The lists are taken by reference. If result is null, the list currently held is cleared
         // in place, which also empties a list a caller handed in earlier.
-        if (null != result) {
-            mQueryContacts = result;
-        } else {
-            mQueryContacts.clear();
-        }
-        // mFirstLatters is static, so a replacement here is seen by every MapsPresenter instance.
-        // The null case clears that shared list in place.
-        if (null != firstLatter) {
-            mFirstLatters = firstLatter;
-        } else {
-            mFirstLatters.clear();
-        }
+        synchronized (ojb) {
+            if (null != result) {
+                mQueryContacts = result;
+            } else {
+                mQueryContacts.clear();
+            }
+            // mFirstLatters is static, so a replacement here is seen by every MapsPresenter instance.
+            // The null case clears that shared list in place.
+            if (null != firstLatter) {
+                mFirstLatters = firstLatter;
+            } else {
+                mFirstLatters.clear();
+            }
 
-        Trace.i("BT:BP:Callback:" + TAG, "----onFatchSuccessed(2) size = " + mQueryContacts.size());
+            Trace.i("BT:BP:Callback:" + TAG, "----onFatchSuccessed(2) size = " + mQueryContacts.size());
+        }
         // Removing and reposting with a 50 ms delay collapses a burst of results into one
         // showContacts call on the handler thread.
         mHandler.removeMessages(MSG_ID_SHOW_ALL_CONTACTS);

@@ -998,11 +998,12 @@ public class PairedPresenter extends SettingsBasePresenter<IPairedContract.IPair
                 strA2DP = mBTServiceManagerDP.getA2dpConnectedDeviceAddress();
                 strHFP = mBTServiceManagerDP.getHfpConnectedDeviceAddress();
                 // If the address holds both HFP and A2DP, all of its profiles are disconnected and
-                // the result stays false.
+                // the result is true.
                 if (address.equals(strA2DP)
                         && address.equals(strHFP)) {
                     //a2dp hfp都要断开该连接
                     disconnectDevice(address);
+                    bRet = true;
                 } else if (!isHfpConnected() && !isA2dpConnected()) {
                     Trace.i("BT:BP:Call:" + TAG, "do nothring 1!");
                     //该a2dp/ hfp可能是map

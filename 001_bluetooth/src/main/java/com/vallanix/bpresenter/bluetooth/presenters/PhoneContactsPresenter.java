@@ -325,8 +325,10 @@ public class PhoneContactsPresenter
     @Override
     public void setView(IPhoneContactsView view) {
         Trace.i("BT:BP:Call:" + TAG, "setView()");
-        if (null != view && !mPhoneContactsViews.contains(view)) {
-            mPhoneContactsViews.add(view);
+        synchronized (mPhoneContactsViews) {
+            if (null != view && !mPhoneContactsViews.contains(view)) {
+                mPhoneContactsViews.add(view);
+            }
         }
     }
 
@@ -335,7 +337,9 @@ public class PhoneContactsPresenter
         Trace.i("BT:BP:Call:" + TAG, "removeView()");
         super.removeView(view);
         if (null != mPhoneContactsViews && mPhoneContactsViews.contains(view)) {
-            mPhoneContactsViews.remove(view);
+            synchronized (mPhoneContactsViews) {
+                mPhoneContactsViews.remove(view);
+            }
         }
         // The listeners are detached only when the last view goes away. Removing one of several
         // views keeps them active.
@@ -866,19 +870,21 @@ public class PhoneContactsPresenter
 
     @Override
     public void onFatchSuccessed(List<PeopleInfo> result, List<String> firstLatter) {
-        if (null != result) {
-            mQueryContacts = result;
-        } else {
-            mQueryContacts.clear();
-        }
+        synchronized (ojb) {
+            if (null != result) {
+                mQueryContacts = result;
+            } else {
+                mQueryContacts.clear();
+            }
 
-        if (null != firstLatter) {
-            mFirstLatters = firstLatter;
-        } else {
-            mFirstLatters.clear();
-        }
+            if (null != firstLatter) {
+                mFirstLatters = firstLatter;
+            } else {
+                mFirstLatters.clear();
+            }
 
-        Trace.i("BT:BP:Callback:" + TAG, "----onFatchSuccessed(2) size = " + mQueryContacts.size());
+            Trace.i("BT:BP:Callback:" + TAG, "----onFatchSuccessed(2) size = " + mQueryContacts.size());
+        }
         mHandler.removeMessages(MSG_ID_SHOW_ALL_CONTACTS);
         mHandler.sendEmptyMessageDelayed(MSG_ID_SHOW_ALL_CONTACTS, 50);
     }

@@ -61,10 +61,7 @@ public class ScanningPresenter extends SettingsBasePresenter<IScanningContract.I
     protected void handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_ID_SHOW_ALL_DEVICES: {          // 列表显示
-                // Refreshing the list cancels any pending status dismiss and forgets the changed
-                // address.
-                mHandler.removeMessages(MSG_ID_DISMISS_MSG);
-                mConnStateChangedAddr = "00:00:00:00:00:00";
+                // A pending status dismiss is left to run, so the failure shows for its full delay.
                 synchronized (obj) {
                     Trace.i("BT:BP:Callback:" + TAG, "handleMessage(), FoundDevices size : " + mFoundDevices.size());
                     for (BluetoothDevice device : mFoundDevices) {
@@ -678,6 +675,7 @@ public class ScanningPresenter extends SettingsBasePresenter<IScanningContract.I
             // 地址相等，进行断开
             if(addr.equals(strA2DP) && addr.equals(strHFP)) {
                 disconnectDevice(addr);
+                bRet = true;
             } else if(!isHfpConnected() && !isA2dpConnected()) {
                 Trace.i("BT:BP:Call:" + TAG, "do nothring 1!");
                 disconnectDevice(addr);

@@ -37,6 +37,8 @@ public abstract class BluetoothService extends Service {
 
 	private static final String MSG_SYS_STD_SCREEN_START = "net.easyconn.mirror.in";
 	private static final String MSG_SYS_STD_SCREEN_PAUSE = "net.easyconn.mirror.out";
+	/** Senders of the key and mirror broadcasts must hold this permission (see the manifest). */
+	public static final String KEY_EVENT_PERMISSION = "com.vallanix.permission.KEY_EVENT";
 
 	private ShareDataManager mShareDataManager;
 
@@ -66,7 +68,9 @@ public abstract class BluetoothService extends Service {
 		mFilter.addAction(ONKEYDOWN);
 		mFilter.addAction(ONKEYUP);
 		mFilter.addAction(ONKEYLONGPRESS);
-		registerReceiver(mReceiver, mFilter);
+		mFilter.addAction(MSG_SYS_STD_SCREEN_START);
+		mFilter.addAction(MSG_SYS_STD_SCREEN_PAUSE);
+		registerReceiver(mReceiver, mFilter, KEY_EVENT_PERMISSION, null);
 		try {
 			initFloatView();
 		} catch (Exception e) {
@@ -107,6 +111,7 @@ public abstract class BluetoothService extends Service {
 			BluetoothController.getInstance().onServiceDestroy();
 		}
 		unregisterReceiver(mReceiver);
+		BluetoothBPContainer.getInstance(this).getBluetoothDepand().setCallStateChangedListener(null);
 		Trace.i(TAG, "----onDestroy()----");
 	}
 

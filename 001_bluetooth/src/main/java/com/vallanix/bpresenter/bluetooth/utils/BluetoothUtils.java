@@ -88,7 +88,7 @@ public class BluetoothUtils {
 		if (TextUtils.isEmpty(address) || "00:00:00:00:00:00".equals(address)) {
 			return false;
 		}
-		if (address.length() != 12) {
+		if (address.length() != 17) {
 			return false;
 		}
 		return true;

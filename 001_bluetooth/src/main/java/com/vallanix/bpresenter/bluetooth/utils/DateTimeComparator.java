@@ -9,7 +9,7 @@ public class DateTimeComparator implements Comparator<MessageInfo>, Serializable
 	
 	@Override
 	public int compare(MessageInfo messInfo1, MessageInfo messInfo2) {
-		return (messInfo2.getTimeMillis() > messInfo1.getTimeMillis()) ? 1 : -1;
+		return Long.compare(messInfo2.getTimeMillis(), messInfo1.getTimeMillis());
 	}
 
 }
