@@ -14,8 +14,10 @@ import com.vallanix.bpresenter.picture.presenters.PhotoPlayManager;
 import com.vallanix.bpresenter.picture.presenters.PhotoPlayPresenter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.vallanix.bpresenter.picture.utils.PlayManager;
 import com.vallanix.bpresenter.picture.view.VallanixImageView;
 import com.vallanix.common.picture.bean.ListItem;
 import com.vallanix.common.picture.constant.Constant;
@@ -102,6 +104,20 @@ public class PictureJobsTest {
     }
 
     @Test
+    public void twoSticksScannedTogetherAreBothListed() throws Exception {
+        File second = PictureHarness.stick(tmp.newFolder("usb2"), "z.jpg");
+        h.car().getIMediaScanner().registerMediaScannerCallBack(new FilesListenerAdapter() {
+            @Override
+            public void fileScanStart(MediaConstants.STORAGE_PORT port) {
+                // the second stick is scanned while the first one still is
+                if (port == STORAGE_USB1) h.car().getIMediaScanner().mount(STORAGE_USB2, second);
+            }
+        });
+        h.plug(STORAGE_USB1, stick);
+        assertTrue(h.events.toString(), h.saw("list STORAGE_USB1 PIC_FILE [a.jpg,b.png,c.jpg,d.jpg]"));
+    }
+
+    @Test
     public void pluggingStickBuildsAndShowsAllPhotos() {
         h.plug(STORAGE_USB1, stick);
         assertTrue(h.saw("loading MSG_LOADING"));
@@ -123,6 +139,8 @@ public class PictureJobsTest {
     public void layeredFoldersOpenAndGoBackUp() {
         plugAndOpenFirst();
         PhotoListPresenter list = PhotoListPresenter.getInstance();
+        // asked for while the stick's photos are still being listed, the folder is listed after them
+        list.updateListByPort(STORAGE_USB1);
         list.updateListByFolder("");
         // a folder without photos at any depth is not listed
         h.await(() -> h.saw("list INVALID LAYERED_FOLDERS [trip,a.jpg,b.png]"));
@@ -190,6 +208,12 @@ public class PictureJobsTest {
         h.idleFor(250);
         assertTrue(h.events.toString(), h.saw("display d.jpg d.jpg"));
         assertTrue(manager().getLastSavePath().endsWith("d.jpg"));
+        // stepping back over an entry that is no photo lands on the photo before it
+        PlayManager steps = new PlayManager();
+        steps.setPlayList(new ArrayList<>(Arrays.asList(new ListItem(1, "a.jpg", "/a.jpg", false),
+                new ListItem(2, "trip", "/trip", false), new ListItem(1, "z.jpg", "/z.jpg", false))), 2);
+        steps.prev();
+        assertEquals(0, steps.getPlayPosition());
     }
 
     @Test
@@ -247,6 +271,44 @@ public class PictureJobsTest {
         image.reset();
         assertEquals("false 1.0", rates.get(rates.size() - 1));
         assertFalse(image.isRotation());
+    }
+
+    private static MotionEvent touch(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void imageViewPansOnlyWhileZoomedAndFromTheFingerStillDown() {
+        VallanixImageView image = new VallanixImageView(h.context);
+        image.setImageDrawable(new ColorDrawable(Color.RED));
+        image.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        image.layout(0, 0, 800, 480);
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        // a drag at zoom factor 1 leaves the picture where it is
+        image.onSingleTouchActionDown(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        image.onActionMove(touch(MotionEvent.ACTION_MOVE, 200, 100));
+        image.onSingleTouchActionUp(touch(MotionEvent.ACTION_UP, 200, 100));
+        assertEquals(0, image.getLeft());
+        // so a pinch to twice the size grows it about the centre
+        image.onSingleTouchActionDown(touch(MotionEvent.ACTION_DOWN, 300, 240));
+        image.onMultiTouchActionDown(touch(MotionEvent.ACTION_POINTER_DOWN | second, 300, 240, 500, 240));
+        image.onActionMove(touch(MotionEvent.ACTION_MOVE, 250, 240, 550, 240));
+        assertEquals(-400, image.getLeft());
+        // one finger lifts, and the other pans on from where it is
+        image.onMultiTouchActionUp(touch(MotionEvent.ACTION_POINTER_UP | second, 250, 240, 550, 240));
+        image.onActionMove(touch(MotionEvent.ACTION_MOVE, 260, 240));
+        assertEquals(-390, image.getLeft());
     }
 
     @Test

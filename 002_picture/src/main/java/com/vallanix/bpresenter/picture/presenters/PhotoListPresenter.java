@@ -340,10 +340,10 @@ public class PhotoListPresenter implements IPhotoListContract.IPhotoListPresente
                 // The back button depends on the tab stored in PhotoPlayManager, not on choice.
                 if(getCurrentSelectSongTab() == LIST_TYPE.LAYERED_FOLDERS){
                     ListItem listItem = ListManager.getBackFolderPath(ListManager.getParentPath(fileList.get(0).getFilePath()));
-                    // Returns rather than skipping, so any views after this one get neither the
-                    // list nor a back button.
+                    // Without a back target this view gets no back button; later views still get
+                    // the list.
                     if(listItem == null){
-                        return;
+                        continue;
                     }
                     // A back target that is a root path is marked with type 3.
                     if(ListManager.isRootPath(listItem.getFilePath())){
@@ -353,7 +353,7 @@ public class PhotoListPresenter implements IPhotoListContract.IPhotoListPresente
                 }else if(getCurrentSelectSongTab() == LIST_TYPE.ALL_PIC_FOLDERS){
                     ListItem listItem = ListManager.getBackFolderPath(fileList.get(0).getFilePath());
                     if(listItem == null){
-                        return;
+                        continue;
                     }
                     // In the all-folders tab the back target gets type 3 whenever the first entry
                     // is not type 1, which itemClick treats as a photo.

@@ -515,7 +515,8 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
             Trace.i(TAG, "fileScanEnd: storage:" + storage);
             // stata tracks the last scanner event: 1 after a mount, 2 after a scan start, 3 after
             // a scan end has been handled. At 3, further scan ends are ignored until a mount or a
-            // scan start changes it.
+            // scan start changes it. A scan end while another storage still scans leaves it at 2,
+            // so that storage's scan end is handled too.
             if (stata == 3) {
 
             } else {
@@ -548,7 +549,7 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
                 mCurrentSelectUsbPort = storage;
                 mCurrentDeviceID = DeviceUtils.getDeviceId(storage);
                 intPlayList(storage);
-                stata = 3;
+                stata = DeviceUtils.isScanningFile(MediaConstants.STORAGE_PORT.STORAGE_ALL) ? 2 : 3;
             }
         }
 

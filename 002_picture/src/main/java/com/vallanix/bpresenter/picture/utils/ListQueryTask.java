@@ -23,7 +23,9 @@ public class ListQueryTask {
      */
     private boolean mIsListQuerying = false;
     private String mWaitQueryPath = null;
+    private int mWaitQueryPathType = 0;
     private MediaConstants.STORAGE_PORT mWaiteQueryStoragePort = MediaConstants.STORAGE_PORT.INVALID;
+    private int mWaiteQueryStoragePortType = 0;
 
     public static ListQueryTask getInstance() {
         if (mInstance == null) {
@@ -38,10 +40,11 @@ public class ListQueryTask {
 
     public void queryLayerFolder(int type, String folder) {
         Trace.i(TAG, "goToFolder: " + folder);
-        // Only the latest waiting path is kept. A previously parked path is overwritten, and the
-        // parked request's type is not stored.
+        // Only the latest waiting path is kept, with its type. A previously parked path is
+        // overwritten.
         if (mIsListQuerying) {
             mWaitQueryPath = folder;
+            mWaitQueryPathType = type;
         } else {
             mIsListQuerying = true;
             UpdateListTask task = new UpdateListTask(type, folder);
@@ -54,6 +57,7 @@ public class ListQueryTask {
         // last request of the three wins.
         if (mIsListQuerying) {
             mWaiteQueryStoragePort = storage;
+            mWaiteQueryStoragePortType = type;
         } else {
             mIsListQuerying = true;
             UpdateListTask task = new UpdateListTask(type, storage);
@@ -64,6 +68,7 @@ public class ListQueryTask {
     public void queryPort(int type, MediaConstants.STORAGE_PORT port) {
         if (mIsListQuerying) {
             mWaiteQueryStoragePort = port;
+            mWaiteQueryStoragePortType = type;
         } else {
             mIsListQuerying = true;
             UpdateListTask task = new UpdateListTask(type, port);
@@ -74,6 +79,7 @@ public class ListQueryTask {
     public void queryAllPicFolderByPort(int type, MediaConstants.STORAGE_PORT port) {
         if (mIsListQuerying) {
             mWaiteQueryStoragePort = port;
+            mWaiteQueryStoragePortType = type;
         } else {
             mIsListQuerying = true;
             UpdateListTask task = new UpdateListTask(type, port);
@@ -83,7 +89,7 @@ public class ListQueryTask {
 
     /**
      * The busy flag is cleared first so the replayed query starts at once instead of being parked
-     * again. The replay reuses the finished task's type.
+     * again. The replay runs with the type the parked request was given.
      */
     private void taskExecuted(int type, List<ListItem> result, MediaConstants.STORAGE_PORT storage) {
         mIsListQuerying = false;
@@ -92,17 +98,17 @@ public class ListQueryTask {
         // parked port is dropped.
         if (mWaiteQueryStoragePort == MediaConstants.STORAGE_PORT.STORAGE_ALL) {
             mWaiteQueryStoragePort = MediaConstants.STORAGE_PORT.INVALID;
-            queryAll(type, MediaConstants.STORAGE_PORT.STORAGE_ALL);
+            queryAll(mWaiteQueryStoragePortType, MediaConstants.STORAGE_PORT.STORAGE_ALL);
         } else if (mWaitQueryPath != null) {
             String path = mWaitQueryPath;
             mWaitQueryPath = null;
-            queryLayerFolder(type, path);
+            queryLayerFolder(mWaitQueryPathType, path);
         } else if (mWaiteQueryStoragePort == MediaConstants.STORAGE_PORT.STORAGE_USB1) {
             mWaiteQueryStoragePort = MediaConstants.STORAGE_PORT.INVALID;
-            queryPort(type, MediaConstants.STORAGE_PORT.STORAGE_USB1);
+            queryPort(mWaiteQueryStoragePortType, MediaConstants.STORAGE_PORT.STORAGE_USB1);
         } else if (mWaiteQueryStoragePort == MediaConstants.STORAGE_PORT.STORAGE_USB2) {
             mWaiteQueryStoragePort = MediaConstants.STORAGE_PORT.INVALID;
-            queryPort(type, MediaConstants.STORAGE_PORT.STORAGE_USB2);
+            queryPort(mWaiteQueryStoragePortType, MediaConstants.STORAGE_PORT.STORAGE_USB2);
         } else {
             mWaiteQueryStoragePort = MediaConstants.STORAGE_PORT.INVALID;
             mWaitQueryPath = null;

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Steps through a list in which only items of type 1 are shown. Other items are skipped when
- * moving forward.
+ * Steps through a list in which only items of type 1 are shown. Other items are skipped in
+ * either direction.
  */
 public class PlayManager implements IPlayManager {
 
@@ -152,10 +152,10 @@ public class PlayManager implements IPlayManager {
 					playNextOrPrev(1);
 				}
 			} else if (delta == -1) { // prev -1
-				// Wraps before the start to the last item.
+				// Wraps before the start to the last item, and skips other items as next does.
 				mPositon = mPositon > 0 ? mPositon - 1 : mList.size() - 1;
 				if (mList.get(mPositon).getType() != 1) {
-					mPositon = mList.size() - 1;
+					playNextOrPrev(-1);
 				}
 			}
 

@@ -194,14 +194,14 @@ public class VallanixImageView extends ImageView implements Observer {
         float distX = mStartTouchX - x;
         float distY = mStartTouchY - y;
 
-        mTempLeft = mCurrentLeft - distX;
-        mTempRight = mCurrentRight - distX;
-        mTempTop = mCurrentTop - distY;
-        mTempBottom = mCurrentBottom - distY;
         Trace.d(TAG, "onSingleTouchActionMove: mZoomFactor: " + mZoomFactor + " ,R:" + mTempRight +
                 " ,L:" + mTempLeft + " ,B:" + mTempBottom + " ,T:" + mTempTop);
-        // The frame only moves while zoomed, but mTemp is updated either way and committed on up.
+        // The frame and mTemp only move while zoomed, so an unzoomed drag commits nothing on up.
         if (mZoomFactor != 1){
+            mTempLeft = mCurrentLeft - distX;
+            mTempRight = mCurrentRight - distX;
+            mTempTop = mCurrentTop - distY;
+            mTempBottom = mCurrentBottom - distY;
             super.setFrame((int)mTempLeft, (int)mTempTop, (int)mTempRight, (int)mTempBottom);
         }
     }
@@ -343,7 +343,10 @@ public class VallanixImageView extends ImageView implements Observer {
         //说明本次触屏将影响后续触屏
         mZoomFactor = mThisMoveZoomFactor;
         // Marking a single touch active here lets the finger still down keep panning without a new
-        // down event.
+        // down event, measured from where that finger is now.
+        int rest = event.getPointerCount() > 1 && event.getActionIndex() == 0 ? 1 : 0;
+        mSinglePx = mStartTouchX = event.getX(rest);
+        mSinglePy = mStartTouchY = event.getY(rest);
         mIsSingleTouchDown = true;
         Trace.i(TAG, "onMultiTouchActionUp : zoom factor "+mZoomFactor);
     }
