@@ -79,7 +79,8 @@ public class SettingsJobsTest {
     @Test
     public void dateTimeSetsTheClockAndTicks() {
         DateTimePresenter p = DateTimePresenter.getInstance(app);
-        p.setView(v.of(IDateTimeContract.IDateTimeView.class));
+        IDateTimeContract.IDateTimeView clock = v.of(IDateTimeContract.IDateTimeView.class);
+        p.setView(clock);
         p.setTimeType(true);
         p.setTimeZone(EnumConstant.TIME_ZONE.TOKYO);
         p.setDateTime(2030, 7, 14, 9, 30, 0, EnumConstant.TIME_TYPE.FORMAT_24);
@@ -103,9 +104,13 @@ public class SettingsJobsTest {
         assertTrue(v.saw("updateAutoTimeSwitch(false, true)"));
         v.events.clear();
         p.startUpdateDateTimeEachSecond();
+        // a second view that leaves does not stop the ticks of the one still there
+        IDateTimeContract.IDateTimeView other = v.of(IDateTimeContract.IDateTimeView.class);
+        p.setView(other);
+        p.removeView(other);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
         assertEquals(v.events.toString(), 3, v.events.stream().filter(e -> e.startsWith("updateDateTime(")).count());
-        p.removeView(null);
+        p.removeView(clock);
         v.events.clear();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
         assertTrue(v.events.isEmpty());
@@ -185,6 +190,9 @@ public class SettingsJobsTest {
         assertTrue(v.saw("updateVolume(11, " + naviMax + ")"));
         assertTrue(v.saw("updateVolume(MEDIA, " + mediaMax / 2 + ")"));
         assertTrue(v.saw("updateBootVolume(12)"));
+        // a volume set by the type's number is on the same UI scale
+        p.setVolume(EnumConstant.VOLUME_TYPE.MEDIA.getValue(), 10);
+        assertEquals(mediaMax * 10 / 40, p.getVolume(EnumConstant.VOLUME_TYPE.MEDIA));
     }
 
     private ScanResult network(String ssid, String bssid, String caps) {

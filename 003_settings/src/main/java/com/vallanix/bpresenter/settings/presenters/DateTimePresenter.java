@@ -152,14 +152,12 @@ public class DateTimePresenter extends SettingsBasePresenter<IDateTimeContract.I
     @Override
     public void removeView(IDateTimeContract.IDateTimeView dateTimeView) {
         super.removeView(dateTimeView);
-        // Unregister only when the last view is gone, mirroring the one-time registration in
-        // setView.
+        // Unregister, and cancel any per-second or per-minute update, only when the last view is
+        // gone, mirroring the one-time registration in setView.
         if (mCallbacks.size() <= 0) {
             mFPresenter.unregisterChangedListener(mIDateTimeSettingsChangedListener);
+            endUpdateDateTime();
         }
-        // Runs on every removal, whether or not other views remain, so any per-second or
-        // per-minute update is cancelled for all of them.
-        endUpdateDateTime();
     }
 
     /**
@@ -494,7 +492,8 @@ public class DateTimePresenter extends SettingsBasePresenter<IDateTimeContract.I
     @Override
     public void startUpdateDateTimeEachMinute() {
         Trace.i(TAG, "startUpdateDateTimeEachMinute() called");
-        // Periodic updates keep running until endUpdateDateTime, which removeView also calls.
+        // Periodic updates keep running until endUpdateDateTime, which removeView also calls
+        // when the last view goes.
         mFPresenter.startUpdateDateTimeEachMinute();
     }
 

@@ -18,7 +18,7 @@ public class GeneralPresenter extends SettingsBasePresenter<IGeneralContract.IGe
         IGeneralContract.IGeneralPresenter {
     
     public static final int UPDATE_MODEL_LOCAL = 1;
-    public static final int UPDATE_MODEL_ONLINE = 1;
+    public static final int UPDATE_MODEL_ONLINE = 2;
     
     /**
      * Function-layer presenter that carries out resets, cleaning and upgrades.

@@ -83,12 +83,12 @@ public class VolumePresenter extends SettingsBasePresenter<IVolumeContract.IVolu
             Trace.e(TAG, "Please call init(int) function first!");
             return;
         }
-        // This overload only clamps to mMaxVolume and does not rescale, so the value goes on in UI
-        // units. Views are not notified here.
+        // This overload clamps to mMaxVolume, then scales from the UI range to the type's range as
+        // the enum overload does. Views are not notified here.
         if (volume > mMaxVolume) {
             volume = mMaxVolume;
         }
-        mSoundFPresenter.setVolume(volumeType, volume);
+        mSoundFPresenter.setVolume(volumeType, (int) (getMaxVolume(volumeType) * (float) volume / (float) mMaxVolume));
     }
 
     @Override

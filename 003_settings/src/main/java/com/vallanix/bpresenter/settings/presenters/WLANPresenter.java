@@ -118,7 +118,7 @@ public class WLANPresenter extends SettingsBasePresenter<IWLANContract.IWLANView
     String connectWifiSSID = mIWLANFuncPresenter.getConnectWifiSSID();
     Trace.i(TAG, "selectWiFi() called with: ssid = [" + scanResultSSID + "]  connectWifiSSID " + connectWifiSSID);
     // Connected, disconnect
-    if (ssid.equalsIgnoreCase(connectWifiSSID)) {
+    if (ssid.equalsIgnoreCase(connectWifiSSID) && bssid.equalsIgnoreCase(mIWLANFuncPresenter.getConnectWifiBSSID())) {
       notifyShowDisconnectDialog(mWifiInfoBeanList.get(position));
     } else { // unconnected
       boolean b = mIWLANFuncPresenter.hasConnectedSuccess(scanResult);
