@@ -194,8 +194,6 @@ public class VallanixImageView extends ImageView implements Observer {
         float distX = mStartTouchX - x;
         float distY = mStartTouchY - y;
 
-        Trace.d(TAG, "onSingleTouchActionMove: mZoomFactor: " + mZoomFactor + " ,R:" + mTempRight +
-                " ,L:" + mTempLeft + " ,B:" + mTempBottom + " ,T:" + mTempTop);
         // The frame and mTemp only move while zoomed, so an unzoomed drag commits nothing on up.
         if (mZoomFactor != 1){
             mTempLeft = mCurrentLeft - distX;
@@ -204,6 +202,8 @@ public class VallanixImageView extends ImageView implements Observer {
             mTempBottom = mCurrentBottom - distY;
             super.setFrame((int)mTempLeft, (int)mTempTop, (int)mTempRight, (int)mTempBottom);
         }
+        Trace.d(TAG, "onSingleTouchActionMove: mZoomFactor: " + mZoomFactor + " ,R:" + mTempRight +
+                " ,L:" + mTempLeft + " ,B:" + mTempBottom + " ,T:" + mTempTop);
     }
 
     /**
