@@ -454,7 +454,7 @@ public class BluetoothController {
     private boolean isOnInvalidCall() {
         boolean flag = false;
         if (mBTServiceManagerDP.getHfpInvalidDeviceCalls() != null && mBTServiceManagerDP.getHfpInvalidDeviceCalls().size() > 0) {
-            HfpPhoneNumberInfo info = (HfpPhoneNumberInfo) mBTServiceManagerDP.getHfpInvalidDeviceCalls().get(0);
+            HfpPhoneNumberInfo info = mBTServiceManagerDP.getHfpInvalidDeviceCalls().get(0);
             if (info.getStatus() == 155) {
                 flag = false;
             } else {
@@ -912,12 +912,12 @@ public class BluetoothController {
                         return;
                     }
                 }
-                // Message 2 is PLAY_A2DP_AGAIN, which starts the three-try play chain. No retries
-                // are queued while media is muted.
+                // PLAY_A2DP_AGAIN starts the three-try play chain. No retries are queued while
+                // media is muted.
                 if (!isCurrentMute) { //当前静音状态是mute则不去PLAY A2DP
                     mPlayCount = 0;
                     mHandler.removeMessages(PAUSE_A2DP_AGAIN);
-                    mHandler.sendEmptyMessageDelayed(2, 1200);
+                    mHandler.sendEmptyMessageDelayed(PLAY_A2DP_AGAIN, 1200);
                 }
             }
             mBTServiceManagerDP.setLastMediaButtonCmd(Consdef.MediaButtonCMD.BUTTON_NONE);
@@ -947,7 +947,7 @@ public class BluetoothController {
                 }
                 mPauseCount = 0;
                 mHandler.removeMessages(PLAY_A2DP_AGAIN);
-                mHandler.sendEmptyMessageDelayed(8, 1200);
+                mHandler.sendEmptyMessageDelayed(PAUSE_A2DP_AGAIN, 1200);
             }
         }
 
@@ -972,7 +972,7 @@ public class BluetoothController {
                 }
                 mPauseCount = 0;
                 mHandler.removeMessages(PLAY_A2DP_AGAIN);
-                mHandler.sendEmptyMessageDelayed(8, 1200);
+                mHandler.sendEmptyMessageDelayed(PAUSE_A2DP_AGAIN, 1200);
             }
         }
 

@@ -98,12 +98,12 @@ public class CallLogPresenter extends HfpBasePresenter<ICallLogContract.ICallLog
                 break;
             // Sent by onActiveDeviceChanged 500 ms after the last device change. It reloads the
             // call log of the current type.
-            case 1003:
+            case MSG_ID_UPDATE_ACTIVE_DEVICE:
                 loadCalllog();
                 break;
             // Sent by initValue and by onHfpStateChanged. Repeats within the 200 ms delay collapse
             // into one.
-            case 1001:
+            case MSG_ID_CONNECTD_STATE_CHANGED:
                 notifyHfpConnectedState(mBTServiceManagerDP.isHfpConnected(mBTServiceManagerDP.getActiveDeviceAddress()));
                 break;
             case MSG_ID_SYNC_STATE:
@@ -617,8 +617,8 @@ public class CallLogPresenter extends HfpBasePresenter<ICallLogContract.ICallLog
     private void initValue() {
 
         // The HFP-state message is queued even when the check below fails.
-        mHandler.removeMessages(1001);
-        mHandler.sendEmptyMessage(1001);
+        mHandler.removeMessages(MSG_ID_CONNECTD_STATE_CHANGED);
+        mHandler.sendEmptyMessage(MSG_ID_CONNECTD_STATE_CHANGED);
 
         // Without HFP on the active device, neither sync state nor call log is touched.
         if (!mBTServiceManagerDP.isHfpConnected(mBTServiceManagerDP.getActiveDeviceAddress())) {
@@ -645,13 +645,13 @@ public class CallLogPresenter extends HfpBasePresenter<ICallLogContract.ICallLog
         if (newState >= 0x8C) {
 
             if (mBTServiceManagerDP.getConnectedHfpDeviceCount() == 1) {
-                mHandler.removeMessages(1001);
-                mHandler.sendEmptyMessageDelayed(1001, 200);
+                mHandler.removeMessages(MSG_ID_CONNECTD_STATE_CHANGED);
+                mHandler.sendEmptyMessageDelayed(MSG_ID_CONNECTD_STATE_CHANGED, 200);
             }
         } else {
             if (mBTServiceManagerDP.getConnectedHfpDeviceCount() == 0) {
-                mHandler.removeMessages(1001);
-                mHandler.sendEmptyMessageDelayed(1001, 200);
+                mHandler.removeMessages(MSG_ID_CONNECTD_STATE_CHANGED);
+                mHandler.sendEmptyMessageDelayed(MSG_ID_CONNECTD_STATE_CHANGED, 200);
             }
         }
     }
@@ -699,8 +699,8 @@ public class CallLogPresenter extends HfpBasePresenter<ICallLogContract.ICallLog
     @Override
     public void onActiveDeviceChanged(String address, String name) {
         Trace.i("BT:BP:Receive:" + TAG, "retBluetoothPairedDevices(), address : " + address + " ; name=" + name);
-        mHandler.removeMessages(1003);
-        mHandler.sendEmptyMessageDelayed(1003, 500);
+        mHandler.removeMessages(MSG_ID_UPDATE_ACTIVE_DEVICE);
+        mHandler.sendEmptyMessageDelayed(MSG_ID_UPDATE_ACTIVE_DEVICE, 500);
 
     }
 

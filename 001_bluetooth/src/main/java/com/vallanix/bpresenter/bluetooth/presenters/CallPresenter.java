@@ -232,9 +232,7 @@ public class CallPresenter extends HfpBasePresenter<ICallContract.ICallView> imp
             }
         }
         if ( state == 155 ) {
-            // The literal 3 is MSG_ID_UPDATE_TIME; if that constant is renumbered, this line stops
-            // cancelling pending time updates when the state reaches 155.
-            mHandler.removeMessages(3);
+            mHandler.removeMessages(MSG_ID_UPDATE_TIME);
         }
     };
 
@@ -252,7 +250,7 @@ public class CallPresenter extends HfpBasePresenter<ICallContract.ICallView> imp
                 }
             }
         }else{
-            HfpPhoneNumberInfo info = (HfpPhoneNumberInfo) mBTServiceManagerDP.getHfpInvalidDeviceCalls().get(0);
+            HfpPhoneNumberInfo info = mBTServiceManagerDP.getHfpInvalidDeviceCalls().get(0);
             if(info.getStatus() == 155){
                 synchronized (mCallViews) {
                     for (ICallContract.ICallView view : mCallViews) {
@@ -473,8 +471,8 @@ public class CallPresenter extends HfpBasePresenter<ICallContract.ICallView> imp
         if(view != null && null != mCallViews) {
             Iterator<ICallContract.ICallView> it = mCallViews.iterator();
             while (it.hasNext()) {
-                ICallContract.ICallView _item = it.next();
-                if (_item.equals(view)){
+                ICallContract.ICallView item = it.next();
+                if (item.equals(view)){
                     it.remove();
                     break;
                 }

@@ -25,9 +25,8 @@ import com.vallanix.module.servicecenterproxy.ServiceCenterManager;
     }
 
     public int functionCall(String  fromModule , String  functionName , long timeStamp , Bundle bundle ) {
-        // 106 is MSG_ID_CLEAR_MSG, so the clear runs on the presenter's handler. An already empty
-        // list triggers no redraw.
-        presenter.mHandler.sendEmptyMessage(106);
+        // The clear runs on the presenter's handler. An already empty list triggers no redraw.
+        presenter.mHandler.sendEmptyMessage(presenter.MSG_ID_CLEAR_MSG);
         try {
             // The result is reported right after queuing, before the clear has run.
             ServiceCenterManager.getInstance().notifyResult("VALLANIX_SOURCE_BT_SETTING", fromModule, "clearFoundDevices", 0L, bundle);

@@ -63,11 +63,11 @@ public class DialPresenter extends HfpBasePresenter<IDialContract.IDialView> imp
                 notifyActiveDeviceState(-1);
                 break;
 
-            case 1001:
+            case MSG_ID_CONNECTD_STATE_CHANGED:
                 notifyHfpConnectedState(mBTServiceManagerDP.isHfpConnected(mBTServiceManagerDP.getActiveDeviceAddress()));
                 break;
 
-            case 1003:
+            case MSG_ID_UPDATE_ACTIVE_DEVICE:
                 clear();
                 break;
         }
@@ -95,8 +95,8 @@ public class DialPresenter extends HfpBasePresenter<IDialContract.IDialView> imp
      * answered through retBluetoothPairedDevices.
      */
     private void initValue(String queryStr) {
-        mHandler.removeMessages(1001);
-        mHandler.sendEmptyMessage(1001);
+        mHandler.removeMessages(MSG_ID_CONNECTD_STATE_CHANGED);
+        mHandler.sendEmptyMessage(MSG_ID_CONNECTD_STATE_CHANGED);
         if (!TextUtils.isEmpty(queryStr)) {
             sendMsgToQueryContacts(queryStr);
         }
@@ -114,8 +114,8 @@ public class DialPresenter extends HfpBasePresenter<IDialContract.IDialView> imp
         // it first keeps repeated state changes to a single pending message.
         if (newState >= 140) {
             if (mBTServiceManagerDP.getConnectedHfpDeviceCount() == 1) {
-                mHandler.removeMessages(1001);
-                mHandler.sendEmptyMessageDelayed(1001,200);
+                mHandler.removeMessages(MSG_ID_CONNECTD_STATE_CHANGED);
+                mHandler.sendEmptyMessageDelayed(MSG_ID_CONNECTD_STATE_CHANGED,200);
             }
             if (mBTServiceManagerDP.getConnectedHfpDeviceCount() > 1){
                 updateActiveDevice(mBTServiceManagerDP.getActiveDeviceAddress(),
@@ -128,8 +128,8 @@ public class DialPresenter extends HfpBasePresenter<IDialContract.IDialView> imp
                 if (null != mInputChars && mInputChars.length()>0) {
                     mInputChars.delete(0, mInputChars.length());
                 }
-                mHandler.removeMessages(1001);
-                mHandler.sendEmptyMessageDelayed(1001,200);
+                mHandler.removeMessages(MSG_ID_CONNECTD_STATE_CHANGED);
+                mHandler.sendEmptyMessageDelayed(MSG_ID_CONNECTD_STATE_CHANGED,200);
             }
             // With one device left, the active device is shown again with isMulti false.
             if (mBTServiceManagerDP.getConnectedHfpDeviceCount() == 1){

@@ -136,8 +136,8 @@ public class MapsPresenter extends HfpBasePresenter<IMapsContract.IMapsView> imp
         // Without a MAP connection only message 1001 is reposted. The device name, the sync states
         // and the message list are left untouched.
         if (!mBTServiceManagerDP.isMapConnected(null)) {
-            mHandler.removeMessages(1001);
-            mHandler.sendEmptyMessage(1001);
+            mHandler.removeMessages(MSG_ID_CONNECTD_STATE_CHANGED);
+            mHandler.sendEmptyMessage(MSG_ID_CONNECTD_STATE_CHANGED);
             return;
         }
         //MAP设备
@@ -677,7 +677,7 @@ public class MapsPresenter extends HfpBasePresenter<IMapsContract.IMapsView> imp
     protected void handleMessage(Message msg) {
         Trace.i("BT:BP:Call:" + TAG, "handleMessage(), msg.what : " + msg.what);
         switch (msg.what) {
-            case 1001:
+            case MSG_ID_CONNECTD_STATE_CHANGED:
                 notifyMapConnectedState(mBTServiceManagerDP.isMapConnected(null));
                 break;
             case MSG_ID_MAP_SYNC_STATE:
@@ -1223,7 +1223,7 @@ public class MapsPresenter extends HfpBasePresenter<IMapsContract.IMapsView> imp
             if ((previousState < 140 && newState >= 140)
                     || (newState < 140 && previousState >= 140)) {
                 //延迟200ms后回调
-                mHandler.sendEmptyMessageDelayed(1001, 200);
+                mHandler.sendEmptyMessageDelayed(MSG_ID_CONNECTD_STATE_CHANGED, 200);
             }
             // The device name is pushed only on the upward crossing; no name update is sent on the
             // downward one.

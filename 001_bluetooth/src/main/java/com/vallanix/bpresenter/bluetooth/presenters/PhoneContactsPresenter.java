@@ -139,8 +139,8 @@ public class PhoneContactsPresenter
                 }
             }
         } else {
-            mHandler.removeMessages(1001);
-            mHandler.sendEmptyMessage(1001);
+            mHandler.removeMessages(MSG_ID_CONNECTD_STATE_CHANGED);
+            mHandler.sendEmptyMessage(MSG_ID_CONNECTD_STATE_CHANGED);
             return;
         }
         // The addresses are cached only after the views have been brought up to date. The
@@ -159,14 +159,14 @@ public class PhoneContactsPresenter
         if (newState >= 140) {
             mCurrentHfpConnDevAddr = strAddress;
             if (mBTServiceManagerDP.getConnectedHfpDeviceCount() == 1) {
-                mHandler.removeMessages(1001);
-                mHandler.sendEmptyMessageDelayed(1001, 200);
+                mHandler.removeMessages(MSG_ID_CONNECTD_STATE_CHANGED);
+                mHandler.sendEmptyMessageDelayed(MSG_ID_CONNECTD_STATE_CHANGED, 200);
             }
         } else {
             mCurrentHfpConnDevAddr = "00:00:00:00:00:00";
             if (mBTServiceManagerDP.getConnectedHfpDeviceCount() == 0) {
-                mHandler.removeMessages(1001);
-                mHandler.sendEmptyMessageDelayed(1001, 200);
+                mHandler.removeMessages(MSG_ID_CONNECTD_STATE_CHANGED);
+                mHandler.sendEmptyMessageDelayed(MSG_ID_CONNECTD_STATE_CHANGED, 200);
             }
         }
         // mCurrentHfpState is only read here and never updated in this method. Without attached
@@ -439,7 +439,7 @@ public class PhoneContactsPresenter
                 break;
             // Message 1001 reports whether any HFP device is connected. It is posted from
             // initValue and onHfpStateChanged.
-            case 1001:
+            case MSG_ID_CONNECTD_STATE_CHANGED:
                 int count = mBTServiceManagerDP.getConnectedHfpDeviceCount();
                 notifyHfpConnectedState(count > 0 ? true : false);
                 break;
