@@ -578,14 +578,14 @@ public class A2dpPresenter extends A2dpBasePresenter<IA2dpContract.IA2DpView> im
     }
 
     protected void registerServiceListener() {
-        mBTServiceManagerDP.registerServiceCallBackListener(mServiceBackListenr);
+        mBTServiceManagerDP.registerServiceCallBackListener(mServiceCallbackListener);
     }
 
     protected void unregisterServiceListener() {
-        mBTServiceManagerDP.unRegisterServiceBackListener(mServiceBackListenr);
+        mBTServiceManagerDP.unRegisterServiceBackListener(mServiceCallbackListener);
     }
 
-    private IBluetoothServiceCallbackListener mServiceBackListenr = new BaseBluetoothServiceCallbackListener() {
+    private IBluetoothServiceCallbackListener mServiceCallbackListener = new BaseBluetoothServiceCallbackListener() {
 
         @Override
         public void onServiceReady(int flag) {

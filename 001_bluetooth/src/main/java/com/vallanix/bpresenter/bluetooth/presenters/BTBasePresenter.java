@@ -205,7 +205,7 @@ public abstract class BTBasePresenter<T extends IBaseView> implements
     }
 
     /**
-     * intival 操作时间
+     * interval 操作时间
      *
      * @param spreadTime 输入协议间隔时间，单位ms
      * @return true | false
@@ -215,17 +215,17 @@ public abstract class BTBasePresenter<T extends IBaseView> implements
         // branches store the current time, so calls every 100 ms with spreadTime 150 keep being
         // rejected for as long as they continue.
         Trace.i(CALL_TAG + TAG, "---checkIsOperation2Quikely(), spreadTime : " + spreadTime + "---");
-        long mNewTime = System.currentTimeMillis();
-        long intival = mNewTime - mOldTime;
+        long newTime = System.currentTimeMillis();
+        long interval = newTime - mOldTime;
         // An interval exactly equal to spreadTime also counts as too quick, for example 150 ms
         // with spreadTime 150.
-        if (intival <= spreadTime) {
+        if (interval <= spreadTime) {
             Trace.e(CALL_TAG + TAG, "---Operation is too quike!---");
-            mOldTime = mNewTime;
+            mOldTime = newTime;
             return true;
         }
         Trace.i(CALL_TAG + TAG, "---Operation is OK!---");
-        mOldTime = mNewTime;
+        mOldTime = newTime;
         return false;
     }
 

@@ -53,13 +53,13 @@ public abstract class BTBaseWndManagerPresenter extends
 		BluetoothUtils.setPreference(tempKey, key);
 	}
 
-	protected BusinessConstants.FRAGMENT_INDEX	mSelFragmengTab = BusinessConstants
+	protected BusinessConstants.FRAGMENT_INDEX	mSelFragmentTab = BusinessConstants
 			.FRAGMENT_INDEX.PAIR;
 	/**
 	 * Starts as PAIR. These initialisers run after super(context) returns, so the superclass
 	 * constructor still sees them unset.
 	 */
-	protected BusinessConstants.FRAGMENT_INDEX	mCurrentFragmentIndex = mSelFragmengTab;
+	protected BusinessConstants.FRAGMENT_INDEX	mCurrentFragmentIndex = mSelFragmentTab;
 	protected BusinessConstants.FRAGMENT_INDEX	mLastFragmentIndex;
 
 

@@ -262,7 +262,7 @@ public class BTWndManagerPresenter extends BTBaseWndManagerPresenter implements 
 	}
 
 	public void setDefaultSelectedTab(FRAGMENT_INDEX tab) {
-		mSelFragmengTab = tab;
+		mSelFragmentTab = tab;
 	}
 
 	/**
@@ -289,10 +289,10 @@ public class BTWndManagerPresenter extends BTBaseWndManagerPresenter implements 
 	 * 保存标签窗口
 	 */
 	public void saveTab() {
-		if (mSelFragmengTab == FRAGMENT_INDEX.CALL) {
+		if (mSelFragmentTab == FRAGMENT_INDEX.CALL) {
 			Trace.e(TAG, "----saveTab() Error----");
 		}
-		setLastFragmentIndex(mSelFragmengTab.toString());
+		setLastFragmentIndex(mSelFragmentTab.toString());
 	}
 
 	/**
@@ -357,9 +357,9 @@ public class BTWndManagerPresenter extends BTBaseWndManagerPresenter implements 
 				}
 			}
 		}
-		// Falls back to the index saved under the selected tab's name. mSelFragmengTab must be
+		// Falls back to the index saved under the selected tab's name. mSelFragmentTab must be
 		// non-null here.
-		return getLastFragmentIndex(mSelFragmengTab.toString());
+		return getLastFragmentIndex(mSelFragmentTab.toString());
 	}
 
 	/**
@@ -605,7 +605,7 @@ public class BTWndManagerPresenter extends BTBaseWndManagerPresenter implements 
 			Trace.e("BT:BP:Callback:" + TAG, "--notifySelTabChanged() Set Tab CALL Return---");
 			return;
 		}
-		mSelFragmengTab = index;
+		mSelFragmentTab = index;
 		saveTab();
 		
 		synchronized (mWndViews) {

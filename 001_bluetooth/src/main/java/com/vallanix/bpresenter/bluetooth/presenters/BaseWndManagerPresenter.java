@@ -96,20 +96,20 @@ public abstract class BaseWndManagerPresenter {
      */
     protected void registerServiceListener() {
         // The same listener instance is passed to unregister, so the two calls always pair up.
-        mBTServiceManagerDP.registerServiceCallBackListener(mServiceBackListenr);
+        mBTServiceManagerDP.registerServiceCallBackListener(mServiceCallbackListener);
     }
 
     /**
      * Unregister service listener.
      */
     protected void unregisterServiceListener() {
-        mBTServiceManagerDP.unRegisterServiceBackListener(mServiceBackListenr);
+        mBTServiceManagerDP.unRegisterServiceBackListener(mServiceCallbackListener);
     }
 
     /**
      * 蓝牙服务监听器.
      */
-    private IBluetoothServiceCallbackListener mServiceBackListenr = new BaseBluetoothServiceCallbackListener() {
+    private IBluetoothServiceCallbackListener mServiceCallbackListener = new BaseBluetoothServiceCallbackListener() {
         @Override
         public void onServiceReady(int profilesEnable) {
             Trace.i(RECEIVER_TAG + TAG, "---onServiceReady() profilesEnable : " + profilesEnable);

@@ -317,7 +317,7 @@ public class BluetoothController {
         resolver.registerContentObserver(Settings.System.getUriFor("BT_MUSIC_FOUCUS"), false, mMusicObserver);
         resolver.registerContentObserver(Settings.System.getUriFor("BLUETOOTH_UNMUTE_MEDIA"), false, mUnMuteObserver);
         resolver.registerContentObserver(Settings.System.getUriFor("BLUETOOTH_PHONE"), false, mPhoneObserver);
-        resolver.registerContentObserver(Settings.System.getUriFor("BT_MUSIC_REPLAY"), false, mRePalyObserver);
+        resolver.registerContentObserver(Settings.System.getUriFor("BT_MUSIC_REPLAY"), false, mReplayObserver);
     }
 
     void stopObserving() {
@@ -328,7 +328,7 @@ public class BluetoothController {
         mContext.getContentResolver().unregisterContentObserver(mPrevObserver);
         mContext.getContentResolver().unregisterContentObserver(mMusicObserver);
         mContext.getContentResolver().unregisterContentObserver(mPhoneObserver);
-        mContext.getContentResolver().unregisterContentObserver(mRePalyObserver);
+        mContext.getContentResolver().unregisterContentObserver(mReplayObserver);
     }
 
     private final ContentObserver mBtObserver = new BtContentObserver();
@@ -338,14 +338,14 @@ public class BluetoothController {
     private final ContentObserver mUnMuteObserver = new UnMuteMediaContentObserver();
     private final ContentObserver mNextObserver = new NextContentObserver();
     private final ContentObserver mPrevObserver = new PrevContentObserver();
-    private final ContentObserver mRePalyObserver = new RePlayContentObserver();
+    private final ContentObserver mReplayObserver = new RePlayContentObserver();
 
     private boolean isOnLossTransientCanDuck = false;
     private boolean isOnLossTransient = false;
     private boolean isOnLossTransientByPhone = false;//default false 重新播放时如果是true 则锁定用户暂停
     private boolean isPlayLastModeMusic = false;
     private boolean isPlayLastModeSuccess = false;
-    private boolean isA2dpNeedRePaly = false;
+    private boolean isA2dpNeedReplay = false;
     private boolean isMuteOnLossTransient = false;
 
     private int mA2dpCurrentState = 110;
@@ -528,18 +528,18 @@ public class BluetoothController {
     }
 
     public void registerCallbackListener() {
-        this.mBTServiceManagerDP.registerServiceCallBackListener(mServiceBackListenr);
+        this.mBTServiceManagerDP.registerServiceCallBackListener(mServiceCallbackListener);
         this.mBTServiceManagerDP.registerA2DPCallBackListener(mA2dpCallbackListener);
-        this.mSourceDepand.registerAudioFocusChangeListener(mAudioFocusChangeLisetner);
+        this.mSourceDepand.registerAudioFocusChangeListener(mAudioFocusChangeListener);
         this.mSourceDepand.registerSourceUIFinishListener(mSourceUIFinishListener);
         this.mSourceDepand.registerSourceActionListener(mSourceActionListener);
     }
 
     public void unRegisterCallbackListener() {
-        this.mSourceDepand.unRegisterAudioFocusChangeListener(mAudioFocusChangeLisetner);
+        this.mSourceDepand.unRegisterAudioFocusChangeListener(mAudioFocusChangeListener);
         this.mSourceDepand.unRegisterSourceUIFinishListener(mSourceUIFinishListener);
         this.mSourceDepand.unRegisterSourceActionListener(mSourceActionListener);
-        this.mBTServiceManagerDP.unRegisterServiceBackListener(mServiceBackListenr);
+        this.mBTServiceManagerDP.unRegisterServiceBackListener(mServiceCallbackListener);
         this.mBTServiceManagerDP.unRegisterA2DPCallBackListener(mA2dpCallbackListener);
     }
 
@@ -605,7 +605,7 @@ public class BluetoothController {
                         "isAvrcpConnected=" + mBTServiceManagerDP.isAvrcpConnected(null) + "; isMediaMute=" + isMediaMute);
                 if (!mIsPauseByUser && !isMediaMute) {
                     if (mBTServiceManagerDP.isA2dpConnected(null) && mBTServiceManagerDP.isAvrcpConnected(null)) {
-                        isA2dpNeedRePaly = false;
+                        isA2dpNeedReplay = false;
                         if (!mIsMusicPlaying) {
                             playMusic();
                         }
@@ -620,7 +620,7 @@ public class BluetoothController {
                 mHandler.sendEmptyMessageDelayed(UPDATE_PLAY_MUSIC, 1000);
             }
         } else {
-            isA2dpNeedRePaly = false;
+            isA2dpNeedReplay = false;
             Trace.e(TAG, "----updatePlayMusic() Current Source Not BT Audio----");
         }
     }
@@ -860,7 +860,7 @@ public class BluetoothController {
             Trace.i(TAG, "----sourceActionStop()----");
         }
     };
-    private IAudioFocusChangedListener mAudioFocusChangeLisetner = new IAudioFocusChangedListener() {
+    private IAudioFocusChangedListener mAudioFocusChangeListener = new IAudioFocusChangedListener() {
         @Override //需要播放音乐
         public void onGain() {
             mMsgHandler.removeMessages(2);
@@ -929,7 +929,7 @@ public class BluetoothController {
             isOnLossTransient = false;
             isMuteOnLossTransient = false;
             isOnLossTransientCanDuck = false;
-            isA2dpNeedRePaly = false;
+            isA2dpNeedReplay = false;
             isOnLossTransientByPhone = false;
             BluetoothController.this.closeA2dpAudioChannel();
             mHandler.removeCallbacksAndMessages(null);
@@ -986,7 +986,7 @@ public class BluetoothController {
         }
     };
     private ShareDataManager mShareDataManager;
-    private IBluetoothServiceCallbackListener mServiceBackListenr = new BaseBluetoothServiceCallbackListener() {
+    private IBluetoothServiceCallbackListener mServiceCallbackListener = new BaseBluetoothServiceCallbackListener() {
         @Override
         public void onServiceReady(int profilesEnable) {
             Trace.i(TAG, "---onServiceReady() profilesEnable : " + profilesEnable);
@@ -1094,7 +1094,7 @@ public class BluetoothController {
                 mMsgHandler.removeMessages(2);
                 if (newState >= 140) {
                     Trace.i(TAG, "----onA2dpStateChanged() A2DP Connected Start To Check And Play isA2dpViewOnResume=" +
-                            isA2dpViewOnResume + "; isA2dpNeedRePaly=" + isA2dpNeedRePaly);
+                            isA2dpViewOnResume + "; isA2dpNeedReplay=" + isA2dpNeedReplay);
                     mHandler.removeMessages(UPDATE_PLAY_MUSIC);
                     lockCanSetPauseByUser(3000);
                     mIsPauseByUser = false;
@@ -1102,11 +1102,11 @@ public class BluetoothController {
                         BluetoothController.this.openA2dpAudio();
                         // Playback restarts automatically only when the A2DP view is resumed or
                         // the replay setting was set. Otherwise the channel is just opened.
-                        if (isA2dpViewOnResume || isA2dpNeedRePaly)
+                        if (isA2dpViewOnResume || isA2dpNeedReplay)
                             updatePlayMusic();
                     }
                     else {
-                        isA2dpNeedRePaly = false;
+                        isA2dpNeedReplay = false;
                         // When another source is current but the current UID is BT audio, the
                         // source is requested with true. The easy-screen mode only opens the
                         // channel.
@@ -1135,13 +1135,13 @@ public class BluetoothController {
                 mAvrcpCurrentState = newState;
                 if (newState >= 140) {
                     Trace.i(TAG, "----onAvrcpStateChanged() AVRCP Connected Start To Check And Play isA2dpViewOnResume=" +
-                            isA2dpViewOnResume + "; isA2dpNeedRePaly=" + isA2dpNeedRePaly);
+                            isA2dpViewOnResume + "; isA2dpNeedReplay=" + isA2dpNeedReplay);
                     // The lock here (3500 ms) is longer than the A2DP one (3000 ms), because AVRCP
                     // queries follow that may report status soon after connect.
                     lockCanSetPauseByUser(3500);
                     mIsPauseByUser = false;
                     mHandler.removeMessages(UPDATE_PLAY_MUSIC);
-                    if (isA2dpViewOnResume || isA2dpNeedRePaly) {
+                    if (isA2dpViewOnResume || isA2dpNeedReplay) {
                         updatePlayMusic();
                     }
                     mBTServiceManagerDP.reqAvrcp13GetPlayStatus();
@@ -1280,7 +1280,7 @@ public class BluetoothController {
             Trace.i(TAG, "----RePlayContentObserver.onChange() selfChange=" + selfChange);
             // Consumed by the next A2DP or AVRCP connect, which then resumes even if the A2DP view
             // is not resumed.
-            isA2dpNeedRePaly = true;
+            isA2dpNeedReplay = true;
         }
     }
 
@@ -1323,13 +1323,13 @@ public class BluetoothController {
 
     IShareDataListener mShareInfoListener = new IShareDataListener() {
         @Override
-        public void notifyShareData(int i, String s) {
-            Trace.i(TAG, "----notifyShareData() called with: i = [" + i + "]");
-            switch (i) {
+        public void notifyShareData(int channel, String data) {
+            Trace.i(TAG, "----notifyShareData() called with: channel = [" + channel + "]");
+            switch (channel) {
                 case 7:
-                    if (!TextUtils.isEmpty(s)) {
+                    if (!TextUtils.isEmpty(data)) {
                         try {
-                            JSONObject obj = new JSONObject(s);
+                            JSONObject obj = new JSONObject(data);
                             boolean isMute = obj.optBoolean("mute_switch");
                             // Only an actual change schedules work. Removing the pending message
                             // first means a burst of changes within 600 ms acts once, on the last

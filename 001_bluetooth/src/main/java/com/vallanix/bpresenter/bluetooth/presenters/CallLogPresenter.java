@@ -338,8 +338,7 @@ public class CallLogPresenter extends HfpBasePresenter<ICallLogContract.ICallLog
     @Override
     public boolean deleteOneCallLog(long id) {
         Trace.i("BT:BP:Call:" + TAG, "deleteOneCallLog() id=" + id);
-        boolean flag = mBTServiceManagerDP.reqDeleteSingleCallLog(id);
-        return flag;
+        return mBTServiceManagerDP.reqDeleteSingleCallLog(id);
     }
 
     /**
@@ -350,8 +349,7 @@ public class CallLogPresenter extends HfpBasePresenter<ICallLogContract.ICallLog
     @Override
     public boolean deleteAllCallLog() {
         Trace.i("BT:BP:Call:" + TAG, "deleteAllCallLog()");
-        boolean flag = mBTServiceManagerDP.reqDeleteAllCallLog();
-        return flag;
+        return mBTServiceManagerDP.reqDeleteAllCallLog();
     }
 
     /**
@@ -454,14 +452,14 @@ public class CallLogPresenter extends HfpBasePresenter<ICallLogContract.ICallLog
     /**
      * 获取图片路径
      *
-     * @param Number the number
+     * @param number the number
      * @return the string
      */
     @Override
-    public String getContactImagePath(String Number) {
+    public String getContactImagePath(String number) {
         // The image is looked up on the device with the active call, not the HFP-connected device
         // used by downloadCallog.
-        return mBTServiceManagerDP.reqPbapQueryImagePath(mBTServiceManagerDP.getHfpActiveCallDeviceAddress(), Number);
+        return mBTServiceManagerDP.reqPbapQueryImagePath(mBTServiceManagerDP.getHfpActiveCallDeviceAddress(), number);
     }
 
     /**

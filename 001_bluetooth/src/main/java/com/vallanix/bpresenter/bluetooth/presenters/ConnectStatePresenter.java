@@ -56,7 +56,7 @@ public class ConnectStatePresenter implements IConnectStateContract.IConnectStat
      * 注册蓝牙接口服务/MAP服务监听
      */
     protected void registerServiceListener(){
-        mBTServiceManagerDP.registerServiceCallBackListener(mServiceBackListenr);
+        mBTServiceManagerDP.registerServiceCallBackListener(mServiceCallbackListener);
         mBTServiceManagerDP.registerMapCallBackListener(mMapCallbackListener);
     }
 
@@ -64,7 +64,7 @@ public class ConnectStatePresenter implements IConnectStateContract.IConnectStat
      * 注销蓝牙接口服务/MAP服务监听
      */
     protected void unregisterServiceListener(){
-        mBTServiceManagerDP.unRegisterServiceBackListener(mServiceBackListenr);
+        mBTServiceManagerDP.unRegisterServiceBackListener(mServiceCallbackListener);
         mBTServiceManagerDP.unRegisterMapCallBackListener(mMapCallbackListener);
     }
 
@@ -73,7 +73,7 @@ public class ConnectStatePresenter implements IConnectStateContract.IConnectStat
      * construction, so mHandler is already set by the time this listener runs, even though it is
      * declared later.
      */
-    private IBluetoothServiceCallbackListener mServiceBackListenr = new BaseBluetoothServiceCallbackListener(){
+    private IBluetoothServiceCallbackListener mServiceCallbackListener = new BaseBluetoothServiceCallbackListener(){
 
         @Override
         public void onServiceReady(int profilesEnable) {
@@ -128,7 +128,7 @@ public class ConnectStatePresenter implements IConnectStateContract.IConnectStat
     public boolean isHfpConnected() {
         Trace.i(CALL_TAG+TAG,"---isHfpConnected() getConnectedHfpDeviceCount()=" + mBTServiceManagerDP.getConnectedHfpDeviceCount());
         // A count of zero or less is reported as not connected.
-        return mBTServiceManagerDP.getConnectedHfpDeviceCount() > 0 ? true : false;
+        return mBTServiceManagerDP.getConnectedHfpDeviceCount() > 0;
     }
 
     @Override

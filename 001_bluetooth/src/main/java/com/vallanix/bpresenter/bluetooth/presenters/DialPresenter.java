@@ -31,7 +31,7 @@ public class DialPresenter extends HfpBasePresenter<IDialContract.IDialView> imp
     private final int MSG_ID_UPDATE_CONTACTS = 102;
     private final int MSG_ID_ACTIVE_CHANGED_MSG = 103;
 
-    private boolean isCanSitchActive = true;//当前是否可以切换设备
+    private boolean isCanSwitchActive = true;//当前是否可以切换设备
     private boolean mIsSearchMode;
     private int mMaxLength;
 
@@ -236,7 +236,7 @@ public class DialPresenter extends HfpBasePresenter<IDialContract.IDialView> imp
         if (null != mInputChars && mInputChars.length()>0) {
             mInputChars.delete(0, mInputChars.length());
         }
-        isCanSitchActive = true;
+        isCanSwitchActive = true;
         mHandler.removeCallbacksAndMessages(null);
         mBTServiceManagerDP.removeNumberSearchListener(this);
         mBTServiceManagerDP.removeLoadAllForiContactListener(favoListener);
@@ -379,12 +379,12 @@ public class DialPresenter extends HfpBasePresenter<IDialContract.IDialView> imp
 
     @Override
     public void switchActiveDevice() {
-        Trace.i("BT:BP:Call:" + TAG, "----switchActiveDevice() isCanSitchActive=" + isCanSitchActive);
+        Trace.i("BT:BP:Call:" + TAG, "----switchActiveDevice() isCanSwitchActive=" + isCanSwitchActive);
         if (mBTServiceManagerDP.getConnectedHfpDeviceCount() <=1) {
             Trace.e(TAG, "----switchActiveDevice() Hfp Connected Dev Count <=1----");
             return;
         }
-        if (isCanSitchActive) {
+        if (isCanSwitchActive) {
             notifyActiveDeviceState(1);
             mBTServiceManagerDP.switchActiveDevice();
         }
@@ -392,7 +392,7 @@ public class DialPresenter extends HfpBasePresenter<IDialContract.IDialView> imp
 
     @Override
     public void setActiveDevice(String address) {
-        Trace.i("BT:BP:Call:" + TAG, "----setActiveDevice() address=" + address + "; isCanSitchActive=" + isCanSitchActive);
+        Trace.i("BT:BP:Call:" + TAG, "----setActiveDevice() address=" + address + "; isCanSwitchActive=" + isCanSwitchActive);
         if (TextUtils.isEmpty(address)){
             Trace.e(TAG, "----setActiveDevice() address = null----");
             return;
@@ -402,7 +402,7 @@ public class DialPresenter extends HfpBasePresenter<IDialContract.IDialView> imp
             return;
         }
         if (!address.equals(mBTServiceManagerDP.getActiveDeviceAddress())) {
-            if (isCanSitchActive) {
+            if (isCanSwitchActive) {
                 notifyActiveDeviceState(1);
                 mBTServiceManagerDP.setActiveDevice(address);
             }
@@ -543,10 +543,10 @@ public class DialPresenter extends HfpBasePresenter<IDialContract.IDialView> imp
         synchronized (mDialViews) {
             mHandler.removeMessages(MSG_ID_ACTIVE_CHANGED_MSG);
             if (state == 1) {
-                isCanSitchActive = false;
+                isCanSwitchActive = false;
                 mHandler.sendEmptyMessageDelayed(MSG_ID_ACTIVE_CHANGED_MSG, 4000);
             } else {
-                isCanSitchActive = true;
+                isCanSwitchActive = true;
             }
             for (IDialContract.IDialView view : mDialViews) {
                 view.onActiveDeviceStateChanged(state);

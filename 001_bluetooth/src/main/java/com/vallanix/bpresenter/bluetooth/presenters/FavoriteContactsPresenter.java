@@ -352,7 +352,7 @@ public class FavoriteContactsPresenter
         }
 
         @Override
-        public void onFatchSuccessed(List t, List firstLatter) {
+        public void onFatchSuccessed(List result, List firstLatter) {
 
         }
 

@@ -76,7 +76,7 @@ public class MapsPresenter extends HfpBasePresenter<IMapsContract.IMapsView> imp
     /**
      * Guards rebuilds and edits of mMapsList, and the contact display in showContacts.
      */
-    private Object ojb = new Object();
+    private Object mLock = new Object();
     private MessageDataQueryHandler mMessageDataQueryHandler;
     private MessageQueryHandler mMessageQueryHandler;
     private MessageContentObserver mMessageContentObserver = new MessageContentObserver();
@@ -89,7 +89,7 @@ public class MapsPresenter extends HfpBasePresenter<IMapsContract.IMapsView> imp
      * This list is static and shared by all instances. onFatchSuccessed replaces it by reference
      * and showContacts clears it in place.
      */
-    private static volatile List<String> mFirstLatters = new ArrayList<>();
+    private static volatile List<String> mFirstLetters = new ArrayList<>();
 
     /**
      * 用户看到时刷新
@@ -705,7 +705,7 @@ public class MapsPresenter extends HfpBasePresenter<IMapsContract.IMapsView> imp
                 Trace.i("BT:BP:Call:" + TAG, "----handleMessage(MSG_ID_ACTIVE_DEVICE_CHANGED) Clear Old Contacts----");
                 // Only the in-memory list is cleared; with storage 1 this message changes nothing.
                 if (mMapStorage == 0) {
-                    synchronized (ojb) {
+                    synchronized (mLock) {
                         mMapsList.clear();
                         //刷新UI，清列表
                         showMessages();
@@ -862,7 +862,7 @@ public class MapsPresenter extends HfpBasePresenter<IMapsContract.IMapsView> imp
     private synchronized void fatchAllMaps() {
         Trace.i("BT:BP:Call:" + TAG, "----fatchAllMaps()----");
         // Storage 1 reads the messages from the provider and displays them in onMessagesFetched.
-        // Other values redisplay mMapsList as it stands. The lock here is on this, not on ojb.
+        // Other values redisplay mMapsList as it stands. The lock here is on this, not on mLock.
         if (mMapStorage == 1) {
             if (mMessageQueryHandler == null) {
                 mMessageQueryHandler = new MessageQueryHandler(mContext.getContentResolver(), new MessageCallbackListener());
@@ -1168,7 +1168,7 @@ public class MapsPresenter extends HfpBasePresenter<IMapsContract.IMapsView> imp
      */
     private boolean isHasMessage(String address, String handle) {
         boolean flag = false;
-        // An empty address or handle returns false. The scan runs without holding ojb.
+        // An empty address or handle returns false. The scan runs without holding mLock.
         if (TextUtils.isEmpty(address) || TextUtils.isEmpty(handle)) {
             return flag;
         }
@@ -1314,7 +1314,7 @@ public class MapsPresenter extends HfpBasePresenter<IMapsContract.IMapsView> imp
             // The whole in-memory list is cleared and delete state 0 is reported, whatever
             // isSuccess says.
             if (mMapStorage == 0) {
-                synchronized (ojb) {
+                synchronized (mLock) {
                     mMapsList.clear();
                     //刷新UI，清列表
                     showMessages();
@@ -1351,7 +1351,7 @@ public class MapsPresenter extends HfpBasePresenter<IMapsContract.IMapsView> imp
             // Only the in-memory list is edited. The views are refreshed through
             // updateDeleteMessageState, not showMessages.
             if (mMapStorage == 0) {
-                synchronized (ojb) {
+                synchronized (mLock) {
                     for (MessageInfo info : mMapsList) {
                         // The loop breaks right after remove because removing from an ArrayList
                         // inside a for-each makes the next iteration throw
@@ -1379,7 +1379,7 @@ public class MapsPresenter extends HfpBasePresenter<IMapsContract.IMapsView> imp
             Trace.i(TAG, "----retMapChangeReadStatusCompleted() address="
                     + address + " ; handle=" + handle + " ; reason=" + status);
             if (mMapStorage == 0) {
-                synchronized (ojb) {
+                synchronized (mLock) {
                     for (MessageInfo info : mMapsList) {
                         if (address.equals(info.getAddress()) && handle.equals(info.getHandle())) {
                             // Marks the first matching entry read; nothing is set back to unread
@@ -1420,7 +1420,7 @@ public class MapsPresenter extends HfpBasePresenter<IMapsContract.IMapsView> imp
             Trace.i(TAG, "----onMapMessageDeletedEvent() address=" + address
                     + " ; handle=" + handle + " ; type=" + type + " ; folder=" + folder);
             if (mMapStorage == 0) {
-                synchronized (ojb) {
+                synchronized (mLock) {
                     for (MessageInfo info : mMapsList) {
                         if (address.equals(info.getAddress()) && handle.equals(info.getHandle()) && folder == info.getFolder()) {
                             // The loop breaks after removing for the same reason as in the delete
@@ -1450,9 +1450,9 @@ public class MapsPresenter extends HfpBasePresenter<IMapsContract.IMapsView> imp
                 return;
             }
             Trace.i(TAG, "----onMessagesFetched() Count=" + combinedCursor.getCount());
-            // The list is rebuilt under ojb, the same lock the MAP callbacks hold while editing
+            // The list is rebuilt under mLock, the same lock the MAP callbacks hold while editing
             // mMapsList. showMessages runs after the lock is released.
-            synchronized (ojb) {
+            synchronized (mLock) {
                 mMapsList.clear();
                 //准备数据
                 combinedCursor.moveToFirst();
@@ -1509,7 +1509,7 @@ public class MapsPresenter extends HfpBasePresenter<IMapsContract.IMapsView> imp
             combinedCursor.moveToFirst();
             // Uses the same column layout as the message list, without the image path column.
             // mMapDataList is cleared and reused rather than replaced, and it is filled without
-            // holding ojb.
+            // holding mLock.
             while (!combinedCursor.isAfterLast()) {
                 MessageInfo info = new MessageInfo();
                 info.setHandle(combinedCursor.getString(1));
@@ -1667,7 +1667,7 @@ public class MapsPresenter extends HfpBasePresenter<IMapsContract.IMapsView> imp
     private void notifyShowContacts(List<PeopleInfo> peopleInfoList) {
         synchronized (mMapsViews) {
             for (IMapsContract.IMapsView view : mMapsViews) {
-                view.updateContactsList(peopleInfoList, mFirstLatters);
+                view.updateContactsList(peopleInfoList, mFirstLetters);
             }
         }
     }
@@ -1677,15 +1677,15 @@ public class MapsPresenter extends HfpBasePresenter<IMapsContract.IMapsView> imp
      * 当前显示通讯录
      */
     private void showContacts() {
-        synchronized (ojb) {
-            // Runs under ojb. An empty result also clears the shared first-letter list, so the
+        synchronized (mLock) {
+            // Runs under mLock. An empty result also clears the shared first-letter list, so the
             // views get both lists empty.
             if (null != mQueryContacts && 0 < mQueryContacts.size()) {
                 //---有数据
                 notifyShowContacts(mQueryContacts);
             } else {
                 //---无数据
-                mFirstLatters.clear();
+                mFirstLetters.clear();
                 notifyShowContacts(new ArrayList<PeopleInfo>());
             }
         }
@@ -1798,18 +1798,18 @@ public class MapsPresenter extends HfpBasePresenter<IMapsContract.IMapsView> imp
     public void onFatchSuccessed(List<PeopleInfo> result, List<String> firstLatter) {
         // The lists are taken by reference. If result is null, the list currently held is cleared
         // in place, which also empties a list a caller handed in earlier.
-        synchronized (ojb) {
+        synchronized (mLock) {
             if (null != result) {
                 mQueryContacts = result;
             } else {
                 mQueryContacts.clear();
             }
-            // mFirstLatters is static, so a replacement here is seen by every MapsPresenter instance.
+            // mFirstLetters is static, so a replacement here is seen by every MapsPresenter instance.
             // The null case clears that shared list in place.
             if (null != firstLatter) {
-                mFirstLatters = firstLatter;
+                mFirstLetters = firstLatter;
             } else {
-                mFirstLatters.clear();
+                mFirstLetters.clear();
             }
 
             Trace.i("BT:BP:Callback:" + TAG, "----onFatchSuccessed(2) size = " + mQueryContacts.size());

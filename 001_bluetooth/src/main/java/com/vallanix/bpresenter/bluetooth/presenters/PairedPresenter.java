@@ -67,7 +67,7 @@ public class PairedPresenter extends SettingsBasePresenter<IPairedContract.IPair
     /**
      * False while an active-device switch is pending.
      */
-    private boolean isCanSitchActive = true;
+    private boolean isCanSwitchActive = true;
     /**
      * Address of a device seen pairing. All zeros when none.
      */
@@ -460,7 +460,7 @@ public class PairedPresenter extends SettingsBasePresenter<IPairedContract.IPair
      * msgHandler still run later.
      */
     private void onViewRemove() {
-        isCanSitchActive = true;
+        isCanSwitchActive = true;
         mBTServiceManagerDP.unRegisterMapCallBackListener(mMapCallbackListener);
         unRregisterServiceCallBackListener();
         // 防止内存泄露，移除Handler中的所有message
@@ -616,7 +616,7 @@ public class PairedPresenter extends SettingsBasePresenter<IPairedContract.IPair
 
     @Override
     public void switchActiveDevice() {
-        Trace.i("BT:BP:Call:" + TAG, "----switchActiveDevice() isCanSitchActive=" + isCanSitchActive);
+        Trace.i("BT:BP:Call:" + TAG, "----switchActiveDevice() isCanSwitchActive=" + isCanSwitchActive);
 
         // A switch needs at least two HFP devices connected.
         if (mBTServiceManagerDP.getConnectedHfpDeviceCount() <= 1) {
@@ -624,7 +624,7 @@ public class PairedPresenter extends SettingsBasePresenter<IPairedContract.IPair
             return;
         }
 
-        if (isCanSitchActive) {
+        if (isCanSwitchActive) {
             notifyActiveDeviceState(1);
             mBTServiceManagerDP.switchActiveDevice();
         }
@@ -633,7 +633,7 @@ public class PairedPresenter extends SettingsBasePresenter<IPairedContract.IPair
 
     @Override
     public void setActiveDevice(String address) {
-        Trace.i("BT:BP:Call:" + TAG, "----setActiveDevice() address=" + address + "; isCanSitchActive=" + isCanSitchActive);
+        Trace.i("BT:BP:Call:" + TAG, "----setActiveDevice() address=" + address + "; isCanSwitchActive=" + isCanSwitchActive);
 
         if (TextUtils.isEmpty(address)) {
             Trace.e(TAG, "----setActiveDevice() address = null----");
@@ -647,7 +647,7 @@ public class PairedPresenter extends SettingsBasePresenter<IPairedContract.IPair
 
         // Selecting the device that is already active does nothing. A switch already in progress
         // also blocks a new one.
-        if (!address.equals(mBTServiceManagerDP.getActiveDeviceAddress()) && isCanSitchActive) {
+        if (!address.equals(mBTServiceManagerDP.getActiveDeviceAddress()) && isCanSwitchActive) {
             notifyActiveDeviceState(1);
             mBTServiceManagerDP.setActiveDevice(address);
         }
@@ -1378,10 +1378,10 @@ public class PairedPresenter extends SettingsBasePresenter<IPairedContract.IPair
             // clear the block.
             mHandler.removeMessages(MSG_ID_ACTIVE_CHANGED_MSG);
             if (state == 1) {
-                isCanSitchActive = false;
+                isCanSwitchActive = false;
                 mHandler.sendEmptyMessageDelayed(MSG_ID_ACTIVE_CHANGED_MSG, 4000);
             } else {
-                isCanSitchActive = true;
+                isCanSwitchActive = true;
             }
 
             for (IPairedContract.IPairedView view : mPairedViews) {

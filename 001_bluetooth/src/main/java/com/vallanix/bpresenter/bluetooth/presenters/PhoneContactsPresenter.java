@@ -39,7 +39,7 @@ public class PhoneContactsPresenter
      * This field is static, so every instance of this presenter shares the same first-letter
      * index. onFatchSuccessed(2) replaces it, and showContacts clears it when the list is empty.
      */
-    private static volatile List<String> mFirstLatters = new ArrayList<>();
+    private static volatile List<String> mFirstLetters = new ArrayList<>();
 
     private final int MSG_ID_SHOW_ALL_CONTACTS = 101;
     private final int MSG_ID_QUERY_CONTACTS = 104;
@@ -57,7 +57,7 @@ public class PhoneContactsPresenter
     private String mCurrentQueryStr = "";
     private boolean mIsOnSearchMode;
     private List<PeopleInfo> mQueryContacts;
-    private Object ojb = new Object();
+    private Object mLock = new Object();
     /**
      * Set when views are told to show the fetching state (1). Only the next
      * MSG_ID_SHOW_ALL_CONTACTS resets it and sends state 0, so each 1 is paired with a single 0.
@@ -90,9 +90,8 @@ public class PhoneContactsPresenter
      */
     private boolean isActiveDeviceSyncPb() {
         //是否当前手机
-        return "00:00:00:00:00:00".equals(mBTServiceManagerDP.getActiveDeviceAddress())
-                || !mBTServiceManagerDP.getActiveDeviceAddress().equals(mBTServiceManagerDP.getPbapConnectedDeviceAddress())
-                ? false : true;
+        return !"00:00:00:00:00:00".equals(mBTServiceManagerDP.getActiveDeviceAddress())
+                && mBTServiceManagerDP.getActiveDeviceAddress().equals(mBTServiceManagerDP.getPbapConnectedDeviceAddress());
     }
 
     /**
@@ -101,9 +100,8 @@ public class PhoneContactsPresenter
      */
     private boolean isActiveDeviceSyncPb(String address) {
         //是否当前手机
-        return "00:00:00:00:00:00".equals(mBTServiceManagerDP.getActiveDeviceAddress())
-                || !mBTServiceManagerDP.getActiveDeviceAddress().equals(address)
-                ? false : true;
+        return !"00:00:00:00:00:00".equals(mBTServiceManagerDP.getActiveDeviceAddress())
+                && mBTServiceManagerDP.getActiveDeviceAddress().equals(address);
     }
 
     /**
@@ -211,12 +209,12 @@ public class PhoneContactsPresenter
     }
 
     @Override
-    public void onHfpIncomingCallNumber(String address, String Number) {
+    public void onHfpIncomingCallNumber(String address, String number) {
 
     }
 
     @Override
-    public void onHfpOutgoingCallNumber(String address, String Number) {
+    public void onHfpOutgoingCallNumber(String address, String number) {
 
     }
 
@@ -349,7 +347,7 @@ public class PhoneContactsPresenter
     }
 
     private boolean isAttchToView() {
-        return null != mPhoneContactsViews && mPhoneContactsViews.size() > 0 ? true : false;
+        return null != mPhoneContactsViews && mPhoneContactsViews.size() > 0;
     }
 
     @Override
@@ -440,8 +438,7 @@ public class PhoneContactsPresenter
             // Message 1001 reports whether any HFP device is connected. It is posted from
             // initValue and onHfpStateChanged.
             case MSG_ID_CONNECTD_STATE_CHANGED:
-                int count = mBTServiceManagerDP.getConnectedHfpDeviceCount();
-                notifyHfpConnectedState(count > 0 ? true : false);
+                notifyHfpConnectedState(mBTServiceManagerDP.getConnectedHfpDeviceCount() > 0);
                 break;
             default:
                 break;
@@ -449,7 +446,7 @@ public class PhoneContactsPresenter
     }
 
     private void showContacts() {
-        synchronized (ojb) {
+        synchronized (mLock) {
             if (null != mQueryContacts && 0 < mQueryContacts.size()) {
                 notifyContactsCountChanged(true, mIsOnSearchMode);
                 notifyShowContacts(mQueryContacts);
@@ -465,7 +462,7 @@ public class PhoneContactsPresenter
                 }
                 // With no contacts, the first-letter index is cleared so views do not show letters
                 // for an empty list.
-                mFirstLatters.clear();
+                mFirstLetters.clear();
                 notifyShowContacts(new ArrayList<>());
                 notifyContactsCountChanged(false, mIsOnSearchMode);
             }
@@ -660,9 +657,9 @@ public class PhoneContactsPresenter
     @Override
     public boolean deleteAllContacts() {
         Trace.i("BT:BP:Call:" + TAG, "deleteAllContacts()");
-        boolean f = mBTServiceManagerDP.reqDeleteAllContact();
-        Trace.i("BT:BP:Call:" + TAG, "----deleteAllContacts() flag=" + f);
-        return f;
+        boolean flag = mBTServiceManagerDP.reqDeleteAllContact();
+        Trace.i("BT:BP:Call:" + TAG, "----deleteAllContacts() flag=" + flag);
+        return flag;
     }
 
     private void search(String keyword) {
@@ -742,7 +739,7 @@ public class PhoneContactsPresenter
     private void notifyShowContacts(List<PeopleInfo> contacts) {
         synchronized (mPhoneContactsViews) {
             for (IPhoneContactsView view : mPhoneContactsViews) {
-                view.updateContactsList(contacts, mFirstLatters);
+                view.updateContactsList(contacts, mFirstLetters);
             }
         }
     }
@@ -856,7 +853,7 @@ public class PhoneContactsPresenter
      */
     @Override
     public void onFatchSuccessed(List<PeopleInfo> result) {
-        synchronized (ojb) {
+        synchronized (mLock) {
             if (null != result) {
                 mQueryContacts = result;
             } else {
@@ -870,7 +867,7 @@ public class PhoneContactsPresenter
 
     @Override
     public void onFatchSuccessed(List<PeopleInfo> result, List<String> firstLatter) {
-        synchronized (ojb) {
+        synchronized (mLock) {
             if (null != result) {
                 mQueryContacts = result;
             } else {
@@ -878,9 +875,9 @@ public class PhoneContactsPresenter
             }
 
             if (null != firstLatter) {
-                mFirstLatters = firstLatter;
+                mFirstLetters = firstLatter;
             } else {
-                mFirstLatters.clear();
+                mFirstLetters.clear();
             }
 
             Trace.i("BT:BP:Callback:" + TAG, "----onFatchSuccessed(2) size = " + mQueryContacts.size());

@@ -21,7 +21,7 @@ import java.util.Set;
  */
 public class ScanningPresenter extends SettingsBasePresenter<IScanningContract.IScanningView> implements IScanningContract.IScanningPresenter {
     /**
-     * Holding the obj lock guards the iterations over mFoundDevices and removals from it. Every
+     * Holding mLock guards the iterations over mFoundDevices and removals from it. Every
      * view notification holds the monitor of mScanningViews. The all-zero address is this class's
      * cleared value for every address field.
      */
@@ -46,7 +46,7 @@ public class ScanningPresenter extends SettingsBasePresenter<IScanningContract.I
      */
     private int mCurConnType = 0;
 
-    private Object obj = new Object();                         // 锁
+    private Object mLock = new Object();                         // 锁
     private Handler msgHandler = new Handler();                // 用来执行延时
     private String mConnStateChangedAddr = "00:00:00:00:00:00";   // 保存最近状态发生变化的地址
     /**
@@ -62,7 +62,7 @@ public class ScanningPresenter extends SettingsBasePresenter<IScanningContract.I
         switch (msg.what) {
             case MSG_ID_SHOW_ALL_DEVICES: {          // 列表显示
                 // A pending status dismiss is left to run, so the failure shows for its full delay.
-                synchronized (obj) {
+                synchronized (mLock) {
                     Trace.i("BT:BP:Callback:" + TAG, "handleMessage(), FoundDevices size : " + mFoundDevices.size());
                     for (BluetoothDevice device : mFoundDevices) {
                         // Every entry is reset to state 110 before each refresh, so no per-device
@@ -189,11 +189,11 @@ public class ScanningPresenter extends SettingsBasePresenter<IScanningContract.I
     }
 
     @Override
-    public void retBluetoothPairedDevices(int elements, String[] addresses, String[] names, int[] categoryCodes, byte[] deviceTypes) {
+    public void retBluetoothPairedDevices(int elements, String[] addresses, String[] names, int[] supportProfiles, byte[] deviceTypes) {
     }
 
     @Override
-    public void onDevicePaired(String address, String name, int categoryCode, byte deviceType) {
+    public void onDevicePaired(String address, String name, int supportProfile, byte category) {
         Trace.i("BT:BP:Callback:" + TAG, "onDevicePaired(), address : " + address + " ; name = " + name+" ; mCurConnAddr="+mCurConnAddr);
         // 配对成功，将当前等待配对的地址置空
         if (mPairingDevAddr.equals(address)) {
@@ -221,7 +221,7 @@ public class ScanningPresenter extends SettingsBasePresenter<IScanningContract.I
         }
         // 删掉界面上已经配对的条目
         Trace.i("BT:BP:Callback:" + TAG, "onDevicePaired(1), size : " + mFoundDevices.size());
-        synchronized (obj) {
+        synchronized (mLock) {
             for (int i = 0; i < mFoundDevices.size(); i++) {
                 // Removes only the first entry with this address; updateFoundDevice keeps
                 // addresses unique.
@@ -277,7 +277,7 @@ public class ScanningPresenter extends SettingsBasePresenter<IScanningContract.I
     }
 
     @Override
-    public void retBluetoothFoundDevices(int elements, String[] addresses, String[] names, int[] categoryCodes, byte[] deviceTypes) {
+    public void retBluetoothFoundDevices(int elements, String[] addresses, String[] names, int[] supportProfiles, byte[] deviceTypes) {
         Trace.i("BT:BP:Callback:" + TAG, "retBluetoothFoundDevices elements : " + elements);
         if (null != addresses && addresses.length > 0) {
             notifyDeviceNotFounded(true);
@@ -294,7 +294,7 @@ public class ScanningPresenter extends SettingsBasePresenter<IScanningContract.I
     }
 
     @Override
-    public void onDeviceFound(String address, String name, byte deviceTypes,boolean isOlteRssi) {
+    public void onDeviceFound(String address, String name, byte deviceTypes,boolean isRealName) {
         Trace.i("BT:BP:Callback:" + TAG, "onDeviceFound() address : " + address + " ; name=" + name+" ; category="+deviceTypes);
         updateFoundDevice(address, name, deviceTypes);
     }
@@ -308,7 +308,7 @@ public class ScanningPresenter extends SettingsBasePresenter<IScanningContract.I
             mHandler.removeMessages(MSG_ID_CONNECT_MSG);
 
             boolean isHasDevice = false;
-            synchronized (obj) {
+            synchronized (mLock) {
                 // 删掉界面上已经配对的条目
                 for (int i = 0; i < mFoundDevices.size(); i++) {
                     if (address.equals(mFoundDevices.get(i).getAddress())) {
@@ -806,7 +806,7 @@ public class ScanningPresenter extends SettingsBasePresenter<IScanningContract.I
                 dev.setRemoteDevName(devName);
                 dev.setCategory(type);
                 dev.setPaired(false);
-                synchronized (obj) {
+                synchronized (mLock) {
                     mFoundDevices.add(dev);
                 }
             }

@@ -145,7 +145,7 @@ public class SettingsPresenter extends SettingsBasePresenter<ISettingsView> impl
 	}
 
 	@Override
-	public void onDevicePaired(final String address, final String name, final int courrency, final byte category) {
+	public void onDevicePaired(final String address, final String name, final int supportProfile, final byte category) {
 
 	}
 
@@ -287,13 +287,13 @@ public class SettingsPresenter extends SettingsBasePresenter<ISettingsView> impl
 
 	private void onViewInit() {
 		registerServiceCallBackListener();
-		BluetoothBPContainer.getInstance(mContext).getSourceDepand().registerRingFocusChangeListener(mAudioFocusChangeLisetner);
+		BluetoothBPContainer.getInstance(mContext).getSourceDepand().registerRingFocusChangeListener(mAudioFocusChangeListener);
 		mBTServiceManagerDP.registerPbapCallBackListener( mPbapCallbackListener);
 	}
 
 	private void onViewRemove() {
 		unRregisterServiceCallBackListener();
-		BluetoothBPContainer.getInstance(mContext).getSourceDepand().unRegisterRingFocusChangeListener(mAudioFocusChangeLisetner);
+		BluetoothBPContainer.getInstance(mContext).getSourceDepand().unRegisterRingFocusChangeListener(mAudioFocusChangeListener);
 		mBTServiceManagerDP.unRegisterPbapCallBackListener( mPbapCallbackListener );
 		mHandler.removeCallbacksAndMessages(null);
 	}
@@ -609,8 +609,7 @@ public class SettingsPresenter extends SettingsBasePresenter<ISettingsView> impl
 		Trace.i("BT:BP:Call:" + TAG,
 				"switchBluetoothEnable(), enable : "
 						+ mBTServiceManagerDP.isBluetoothEnable());
-		boolean flag = mBTServiceManagerDP.setBluetoothEnable( !mBTServiceManagerDP.isBluetoothEnable() );
-		return flag;
+		return mBTServiceManagerDP.setBluetoothEnable( !mBTServiceManagerDP.isBluetoothEnable() );
 	}
 
 	// ---------------------自动回连--------------------------
@@ -1054,7 +1053,7 @@ public class SettingsPresenter extends SettingsBasePresenter<ISettingsView> impl
 		}
 	}
 
-	private IAudioFocusChangedListener mAudioFocusChangeLisetner = new IAudioFocusChangedListener() {
+	private IAudioFocusChangedListener mAudioFocusChangeListener = new IAudioFocusChangedListener() {
 		@Override
 		public void onGain() {
 			Trace.i( "BT:BP:Call:" + TAG, "onGain()" );

@@ -224,33 +224,33 @@ public class TabsWndManagerPresenter extends BTBaseWndManagerPresenter
         BusinessConstants.FRAGMENT_INDEX tempIndex;
         // SETTINGS is kept as chosen. Any other selection is reloaded from the stored last tab,
         // passing the connected default's name.
-        if (mSelFragmengTab != BusinessConstants.FRAGMENT_INDEX.SETTINGS) {
-            mSelFragmengTab = getLastFragmentIndex(mConnFragment.toString());
+        if (mSelFragmentTab != BusinessConstants.FRAGMENT_INDEX.SETTINGS) {
+            mSelFragmentTab = getLastFragmentIndex(mConnFragment.toString());
         }
-        Trace.i("BT:BP:Call:" + TAG, "----getCurrentFragment() mSelFragmengTab=" + mSelFragmengTab.toString());
+        Trace.i("BT:BP:Call:" + TAG, "----getCurrentFragment() mSelFragmentTab=" + mSelFragmentTab.toString());
         if (mBTServiceManagerDP.getHfpCallCounts() > 0) {
             tempIndex = BusinessConstants.FRAGMENT_INDEX.CALL;
             // During a call this sets the current index to the selected tab. A following
             // showFragment(CALL) then records that tab as the page to return to once the call
             // ends.
-            mCurrentFragmentIndex = mSelFragmengTab;
+            mCurrentFragmentIndex = mSelFragmentTab;
         } else {
-            if(mSelFragmengTab == BusinessConstants.FRAGMENT_INDEX.A2DP) {
-                tempIndex = mSelFragmengTab;
+            if(mSelFragmentTab == BusinessConstants.FRAGMENT_INDEX.A2DP) {
+                tempIndex = mSelFragmentTab;
             } else {
                 if (mBTServiceManagerDP.getConnectedHfpDeviceCount() > 0) {
                     // With an HFP device connected, PAIR, SCAN and SETTINGS are not used as the
                     // start page, so DIAL_PAD replaces them.
-                    if (mSelFragmengTab == BusinessConstants.FRAGMENT_INDEX.PAIR
-                            || mSelFragmengTab == BusinessConstants.FRAGMENT_INDEX.SCAN ||
-                            mSelFragmengTab == BusinessConstants.FRAGMENT_INDEX.SETTINGS) {
+                    if (mSelFragmentTab == BusinessConstants.FRAGMENT_INDEX.PAIR
+                            || mSelFragmentTab == BusinessConstants.FRAGMENT_INDEX.SCAN ||
+                            mSelFragmentTab == BusinessConstants.FRAGMENT_INDEX.SETTINGS) {
                         tempIndex = BusinessConstants.FRAGMENT_INDEX.DIAL_PAD;
                     } else {
-                        tempIndex = mSelFragmengTab;
+                        tempIndex = mSelFragmentTab;
                     }
                 } else {
-                    if (mSelFragmengTab == BusinessConstants.FRAGMENT_INDEX.SETTINGS) {
-                        tempIndex = mSelFragmengTab;
+                    if (mSelFragmentTab == BusinessConstants.FRAGMENT_INDEX.SETTINGS) {
+                        tempIndex = mSelFragmentTab;
                     } else {
                         tempIndex = mDisconnFragment;
                     }
@@ -279,8 +279,8 @@ public class TabsWndManagerPresenter extends BTBaseWndManagerPresenter
     public void saveTab() {
         // Only persists while an HFP device is connected.
         if (mBTServiceManagerDP.getConnectedHfpDeviceCount() > 0) {
-            Trace.i("BT:BP:Call:" + TAG, "----saveTab() mSelFragmengTab=" + mSelFragmengTab.toString());
-            setLastFragmentIndex(mSelFragmengTab.toString());
+            Trace.i("BT:BP:Call:" + TAG, "----saveTab() mSelFragmentTab=" + mSelFragmentTab.toString());
+            setLastFragmentIndex(mSelFragmentTab.toString());
         }
     }
 
@@ -320,7 +320,7 @@ public class TabsWndManagerPresenter extends BTBaseWndManagerPresenter
     @Override
     public BusinessConstants.FRAGMENT_INDEX getLastPageType() {
         // Looks up the stored last tab, passing the selected tab's name.
-        return getLastFragmentIndex(mSelFragmengTab.toString());
+        return getLastFragmentIndex(mSelFragmentTab.toString());
     }
 
     public void clearPageType() {
@@ -508,7 +508,7 @@ public class TabsWndManagerPresenter extends BTBaseWndManagerPresenter
 
         // Every tab change is also persisted through saveTab. saveTab writes only while an HFP
         // device is connected, so a disconnected state never overwrites the saved tab.
-        mSelFragmengTab = index;
+        mSelFragmentTab = index;
         saveTab();
 
         synchronized (mWndViews) {

@@ -79,16 +79,16 @@ public abstract class BluetoothService extends Service {
 		Trace.i(TAG, "----onCreate()----");
 	}
 
-	public void addServiceToServiceManager(String ServiceName) {
+	public void addServiceToServiceManager(String serviceName) {
 		Trace.i(TAG, "----addServiceToServiceManager()----");
 		try {
 			@SuppressLint("PrivateApi")
-			Class<?> ServiceManager = Class.forName("android.os.ServiceManager");
+			Class<?> serviceManager = Class.forName("android.os.ServiceManager");
 			try {
-				Object ServiceManagerObject = new Object();
+				Object serviceManagerObject = new Object();
 				@SuppressLint("BlockedPrivateApi")
-				Method addService = ServiceManager.getMethod("addService", String.class, IBinder.class);
-				addService.invoke(ServiceManagerObject, ServiceName, new Binder());
+				Method addService = serviceManager.getMethod("addService", String.class, IBinder.class);
+				addService.invoke(serviceManagerObject, serviceName, new Binder());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -70,8 +70,7 @@ public class BluetoothUtils {
 	}
 
 	public static ProgressDialog showProgressDialog(final Context mContext, final String msg) {
-		ProgressDialog progressDialog = ProgressDialog.show(mContext, "Loading...", msg, true, false);
-		return progressDialog;
+		return ProgressDialog.show(mContext, "Loading...", msg, true, false);
 	}
 	
 	public static ProgressDialog showProgressDialog(final Context mContext, final int resid) {
@@ -99,28 +98,28 @@ public class BluetoothUtils {
      */
     @SuppressWarnings("unused")
     public static String parseSecond2String(final int second) {
-        int min = 1 * 60;
+        int min = 60;
         int hour = min * 60;
-        long hour2 = second / hour; // 整数部分代表小时
-        long minute3 = (second - hour2 * hour) / min; // 整数部分代表分
-        long second4 = (second - hour2 * hour - minute3 * min) / 1; // 整数部分代表秒
+        long hours = second / hour; // 整数部分代表小时
+        long minutes = (second - hours * hour) / min; // 整数部分代表分
+        long seconds = second - hours * hour - minutes * min; // 整数部分代表秒
 
-        String child1 = hour2 < 10 ? ("0" + hour2) : ("") + hour2;
-        String child2 = minute3 < 10 ? ("0" + minute3) : ("") + minute3;
-        String child3 = second4 < 10 ? ("0" + second4) : ("") + second4;
-        return (child1 + ":" + child2 + ":" + child3);
+        String hourText = hours < 10 ? "0" + hours : "" + hours;
+        String minuteText = minutes < 10 ? "0" + minutes : "" + minutes;
+        String secondText = seconds < 10 ? "0" + seconds : "" + seconds;
+        return hourText + ":" + minuteText + ":" + secondText;
     }
     
-    public static String formatTrackTimeMS(final int TimeMS){
-    	return formatTrackTimeSec((TimeMS / 1000));
+    public static String formatTrackTimeMS(final int timeMs){
+    	return formatTrackTimeSec(timeMs / 1000);
     }
     
     @SuppressWarnings("resource")
     @SuppressLint("DefaultLocale")
-	public static String formatTrackTimeSec(final int TimeSec) {
-    	final int hour = TimeSec / 3600;
-    	final int minute = (TimeSec % 3600) / 60;
-    	final int second = (TimeSec % 3600) % 60;
+	public static String formatTrackTimeSec(final int timeSec) {
+    	final int hour = timeSec / 3600;
+    	final int minute = (timeSec % 3600) / 60;
+    	final int second = (timeSec % 3600) % 60;
 
     	final Formatter formatter = new Formatter();
     	if (hour > 0) {

@@ -39,7 +39,7 @@ public class BaseIBluetoothHfpCallbackListener implements IBluetoothHfpCallbackL
     }
 
     @Override
-    public void retHfpRemoteDeviceNetworkOperator(String address, String Mode, int format, String operator) {
+    public void retHfpRemoteDeviceNetworkOperator(String address, String mode, int format, String operator) {
 
     }
 
