@@ -21,11 +21,11 @@ public abstract class A2dpBasePresenter<T extends IBaseView> extends BTBasePrese
 
 	public abstract void onAvrcpStateChanged(String address, int prevState, int newState);
 
-	public abstract void retAvrcpElementAttributesPlaying(String address, int[] metadataAtrributeIds, String[] texts);
+	public abstract void retAvrcpElementAttributesPlaying(String address, int[] metadataAttributeIds, String[] texts);
 
 	public abstract void retAvrcpUpdateSongStatus(String artist, String album, String title);
 
-	public abstract void retAvrcpItemAttributes(String address, int[] metadataAtrributeIds, String[] texts);
+	public abstract void retAvrcpItemAttributes(String address, int[] metadataAttributeIds, String[] texts);
 
 	public abstract void retAvrcpPlayStatus(String address, long songLen, long songPos, byte statusId);
 
@@ -72,9 +72,9 @@ public abstract class A2dpBasePresenter<T extends IBaseView> extends BTBasePrese
 		}
 
 		@Override
-		public void retAvrcpElementAttributesPlaying(String address, int[] metadataAtrributeIds, String[] texts)
+		public void retAvrcpElementAttributesPlaying(String address, int[] metadataAttributeIds, String[] texts)
 		{
-			A2dpBasePresenter.this.retAvrcpElementAttributesPlaying(address, metadataAtrributeIds, texts);
+			A2dpBasePresenter.this.retAvrcpElementAttributesPlaying(address, metadataAttributeIds, texts);
 		}
 
 		@Override
@@ -84,9 +84,9 @@ public abstract class A2dpBasePresenter<T extends IBaseView> extends BTBasePrese
 		}
 
 		@Override
-		public void retAvrcpItemAttributes(String address, int[] metadataAtrributeIds, String[] texts)
+		public void retAvrcpItemAttributes(String address, int[] metadataAttributeIds, String[] texts)
 		{
-			A2dpBasePresenter.this.retAvrcpItemAttributes(address, metadataAtrributeIds, texts);
+			A2dpBasePresenter.this.retAvrcpItemAttributes(address, metadataAttributeIds, texts);
 		}
 
 		@Override

@@ -4,7 +4,7 @@ package com.vallanix.fpresenter.bluetooth.listeners;
 public interface IBluetoothA2dpCallbackListener {
     void onA2dpStateChanged(String address, int prev_state, int new_state);
 
-    void retAvrcpElementAttributesPlaying(String address, int[] metadataAtrributeIds, String[] stringValues);
+    void retAvrcpElementAttributesPlaying(String address, int[] metadataAttributeIds, String[] stringValues);
 
     void retAvrcpUpdateSongStatus(String artist, String album, String title);
 
@@ -62,13 +62,13 @@ public interface IBluetoothA2dpCallbackListener {
 
     void retAvrcpAddressedPlayerSet(String address);
 
-    void retAvrcpBrowsedPlayerSet(String address, int uidcounter, long numberoitems);
+    void retAvrcpBrowsedPlayerSet(String address, int uidcounter, long numberofitems);
 
-    void retAvrcpFolderItems(String address, int uidcounter, long numberoitems);
+    void retAvrcpFolderItems(String address, int uidcounter, long numberofitems);
 
-    void retAvrcpPathChanged(String address, long nunberofitems);
+    void retAvrcpPathChanged(String address, long numberofitems);
 
-    void retAvrcpItemAttributes(String address, int[] metadataAtrributeIds, String[] stringValues);
+    void retAvrcpItemAttributes(String address, int[] metadataAttributeIds, String[] stringValues);
 
     void retAvrcpSelectedItemPlayed(String address);
 

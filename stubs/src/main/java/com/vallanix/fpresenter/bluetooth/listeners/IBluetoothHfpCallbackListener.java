@@ -17,7 +17,7 @@ public interface IBluetoothHfpCallbackListener {
 
     void onHfpRemoteDevicePhoneNumberChanged(String address, List<HfpPhoneNumberInfo> hfpPhoneNumberList);
 
-    void retHfpRemoteDeviceNetworkOperator(String address, String Mode, int format, String operator);
+    void retHfpRemoteDeviceNetworkOperator(String address, String mode, int format, String operator);
 
     void retHfpRemoteDeviceSubscriberNumber(String address, String phoneNumber, int type, int service);
 
@@ -41,7 +41,7 @@ public interface IBluetoothHfpCallbackListener {
 
     void onHfpMicVolumeChanged(String address, String prev_volume, String new_volume);
 
-    void retPbapQueryName(String address, String phone_number, String name, boolean is_avalid);
+    void retPbapQueryName(String address, String phone_number, String name, boolean is_valid);
 
     void onHfpActiveNumberChanged(String active_device, String active_number, String hold_number);
 

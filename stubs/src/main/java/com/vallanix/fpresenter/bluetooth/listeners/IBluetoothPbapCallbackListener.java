@@ -11,9 +11,9 @@ public interface IBluetoothPbapCallbackListener {
 
     void retPbapDatabaseAvailable(String address);
 
-    void retPbapQueryName(String address, String phone_number, String name, boolean is_avalid);
+    void retPbapQueryName(String address, String phone_number, String name, boolean is_valid);
 
-    void retPbapDeleteDatabaseByAddressCompleted(String address, boolean retult);
+    void retPbapDeleteDatabaseByAddressCompleted(String address, boolean result);
 
     void retPbapCleanDatabaseCompleted(boolean result);
 

@@ -32,12 +32,12 @@ public class BaseBluetoothPbapCallbackListener implements IBluetoothPbapCallback
      * method that serves both.
      */
     @Override
-    public void retPbapQueryName(String address, String phone_number, String name, boolean is_avalid) {
+    public void retPbapQueryName(String address, String phone_number, String name, boolean is_valid) {
 
     }
 
     @Override
-    public void retPbapDeleteDatabaseByAddressCompleted(String address, boolean retult) {
+    public void retPbapDeleteDatabaseByAddressCompleted(String address, boolean result) {
 
     }
 

@@ -17,7 +17,7 @@ public class BaseBlutoothA2dpCallbackListener implements IBluetoothA2dpCallbackL
      * same index and stop at the shorter array.
      */
     @Override
-    public void retAvrcpElementAttributesPlaying(String address, int[] metadataAtrributeIds, String[] stringValues) {
+    public void retAvrcpElementAttributesPlaying(String address, int[] metadataAttributeIds, String[] stringValues) {
 
     }
 
@@ -179,22 +179,22 @@ public class BaseBlutoothA2dpCallbackListener implements IBluetoothA2dpCallbackL
     }
 
     @Override
-    public void retAvrcpBrowsedPlayerSet(String address, int uidcounter, long numberoitems) {
+    public void retAvrcpBrowsedPlayerSet(String address, int uidcounter, long numberofitems) {
 
     }
 
     @Override
-    public void retAvrcpFolderItems(String address, int uidcounter, long numberoitems) {
+    public void retAvrcpFolderItems(String address, int uidcounter, long numberofitems) {
 
     }
 
     @Override
-    public void retAvrcpPathChanged(String address, long nunberofitems) {
+    public void retAvrcpPathChanged(String address, long numberofitems) {
 
     }
 
     @Override
-    public void retAvrcpItemAttributes(String address, int[] metadataAtrributeIds, String[] stringValues) {
+    public void retAvrcpItemAttributes(String address, int[] metadataAttributeIds, String[] stringValues) {
 
     }
 

@@ -107,7 +107,7 @@ public class BaseIBluetoothHfpCallbackListener implements IBluetoothHfpCallbackL
      * method that receives calls through either one.
      */
     @Override
-    public void retPbapQueryName(String address, String phone_number, String name, boolean is_avalid) {
+    public void retPbapQueryName(String address, String phone_number, String name, boolean is_valid) {
 
     }
 
