@@ -11,9 +11,9 @@ public class ConnectDeviceTask extends AsyncTask<String, Object, Object> {
 	private static final String TAG = "ConnectDeviceTask";
 	private IBluetoothDependManager mBTServiceManager = null;
 	
-	public ConnectDeviceTask(final IBluetoothDependManager db) {
+	public ConnectDeviceTask(final IBluetoothDependManager btServiceManager) {
 		Trace.d(TAG, "ConnectDeviceTask()");
-		mBTServiceManager = db;
+		mBTServiceManager = btServiceManager;
 	}
 
 	@Override
