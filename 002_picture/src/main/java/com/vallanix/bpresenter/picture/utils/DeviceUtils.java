@@ -23,11 +23,11 @@ public class DeviceUtils {
 
     public static boolean isStorageExisted(MediaConstants.STORAGE_PORT port) {
         Trace.i(TAG, "[isStorageExisted] port = " + port);
-        final MediaConstants.STORAGE_PORT[] mountedPort = PictureBPContainer.getInstance().getIMediaScanner().getMountedStorage();
+        final MediaConstants.STORAGE_PORT[] mountedPorts = PictureBPContainer.getInstance().getIMediaScanner().getMountedStorage();
         // A null or empty mounted list counts as the port not existing.
-        if (null != mountedPort && mountedPort.length > 0) {
-            for (int i = 0; i < mountedPort.length; i++) {
-                if (mountedPort[i] == port) {
+        if (null != mountedPorts && mountedPorts.length > 0) {
+            for (int i = 0; i < mountedPorts.length; i++) {
+                if (mountedPorts[i] == port) {
                     return true;
                 }
             }
@@ -41,8 +41,7 @@ public class DeviceUtils {
         String deviceId = "";
         // STORAGE_ALL is not a single device, so it gets a fixed id without asking the scanner.
         if (port == MediaConstants.STORAGE_PORT.STORAGE_ALL) {
-            deviceId = "STORAGE_ALL_ID";
-            return deviceId;
+            return "STORAGE_ALL_ID";
         }
         // INVALID yields an empty id. Any other port is resolved to an id through its mount path.
         if (port != MediaConstants.STORAGE_PORT.INVALID) {

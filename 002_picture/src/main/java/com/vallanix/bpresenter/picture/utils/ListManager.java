@@ -20,10 +20,10 @@ public class ListManager {
         // STORAGE_ALL is expanded into each mounted port, each queried through this same method,
         // and their lists are concatenated in mounted order.
         if (storage == MediaConstants.STORAGE_PORT.STORAGE_ALL) {
-            MediaConstants.STORAGE_PORT[] port = PictureBPContainer.getInstance().getIMediaScanner().getMountedStorage();
-            if (null != port && port.length > 0) {
-                for (int i = 0; i < port.length; i++) {
-                    List<ListItem> listItem = getListFromStorage(port[i]);
+            MediaConstants.STORAGE_PORT[] ports = PictureBPContainer.getInstance().getIMediaScanner().getMountedStorage();
+            if (null != ports && ports.length > 0) {
+                for (int i = 0; i < ports.length; i++) {
+                    List<ListItem> listItem = getListFromStorage(ports[i]);
                     if (null != listItem && !listItem.isEmpty()) {
                         list.addAll(listItem);
                     }
@@ -65,8 +65,6 @@ public class ListManager {
      */
     public static List<ListItem> getListDatasInFolder(String path) {
         List<ListItem> listData = new ArrayList<>();
-        if (!isRootPath(path)) {
-        }
         List<ListItem> folders = getFolderList(path);
         if (null != folders && !folders.isEmpty()) {
             listData.addAll(folders);
@@ -86,16 +84,14 @@ public class ListManager {
         if (TextUtils.isEmpty(path))
             return null;
 
-        List<ListItem> listData = PictureBPContainer.getInstance().getIMediaScanner().getFolderList(path);
-        return listData;
+        return PictureBPContainer.getInstance().getIMediaScanner().getFolderList(path);
     }
 
     public static List<ListItem> getFilesInFolder(String path) {
         if (TextUtils.isEmpty(path))
             return null;
 
-        List<ListItem> listData = PictureBPContainer.getInstance().getIMediaScanner().getFilesInFolder(path);
-        return listData;
+        return PictureBPContainer.getInstance().getIMediaScanner().getFilesInFolder(path);
     }
 
     /**
