@@ -82,8 +82,8 @@ public class PictureBPContainer {
         if (!mISource.isConnected()) {
             mISource.registerServiceConnectionListener(new IVallanixServiceConnectionListener() {
                 @Override
-                public void onServiceConnectionChanged(boolean b) {
-                    Trace.i(TAG, "mISource onServiceConnectionChanged:" + b);
+                public void onServiceConnectionChanged(boolean connected) {
+                    Trace.i(TAG, "mISource onServiceConnectionChanged:" + connected);
                 }
             });
             mISource.connectServiceUseServiceManager();

@@ -304,9 +304,9 @@ public class PhotoListPresenter implements IPhotoListContract.IPhotoListPresente
     /**
      * Codes 0 and 3 both mean ALL_PIC_FOLDERS. Any unknown code falls back to PIC_FILE.
      */
-    private LIST_TYPE getSongTab(int count){
-        Trace.i(TAG, "getSongTab: " + count);
-        switch (count) {
+    private LIST_TYPE getSongTab(int choice){
+        Trace.i(TAG, "getSongTab: " + choice);
+        switch (choice) {
             case 0:
             case 3:
                 return LIST_TYPE.ALL_PIC_FOLDERS;

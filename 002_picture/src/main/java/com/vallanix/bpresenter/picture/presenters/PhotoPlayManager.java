@@ -72,7 +72,7 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
     private MediaConstants.STORAGE_PORT mCurrentSelectUsbPort;
     private List<MediaConstants.STORAGE_PORT> mMountedPortList;
     private PlayManager mPlayManager;
-    private PhotoListPresenter.LIST_TYPE mListItenType;
+    private PhotoListPresenter.LIST_TYPE mListItemType;
     private boolean mIsOnlyShowPlayViewFlag;
     private HandlerThread mPlayListThread;
     private Handler mPlayListHandler;
@@ -95,7 +95,7 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
     private long mInterval;
 
 
-    private int stata = 0;
+    private int mScanState = 0;
 
     IPictureWndManagerContract.IView mView;
     private PhotoListPresenter mPhotoListPresenter;
@@ -104,12 +104,12 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
 
     public void setListType(PhotoListPresenter.LIST_TYPE itemType) {
         Trace.i(TAG, "setListType: " + itemType);
-        mListItenType = itemType;
+        mListItemType = itemType;
     }
 
     public PhotoListPresenter.LIST_TYPE getListType() {
-        Trace.i(TAG, "getListType: " + mListItenType);
-        return mListItenType;
+        Trace.i(TAG, "getListType: " + mListItemType);
+        return mListItemType;
     }
 
     public List<ListItem> getList() {
@@ -174,7 +174,7 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
     private PhotoPlayManager() {
         mPlayManager = new PlayManager();
         mFragmentFrag = "list";//默认列表界面
-        mListItenType = PhotoListPresenter.LIST_TYPE.PIC_FILE;
+        mListItemType = PhotoListPresenter.LIST_TYPE.PIC_FILE;
         mIsOnlyShowPlayViewFlag = false;
         mList = new ArrayList<>();
         mPosition = 0;
@@ -275,7 +275,7 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
     private void updateView(MediaConstants.STORAGE_PORT storage) {
         Trace.i(TAG, "updateView: storage:　" + storage + " ,mView: " + mView);
 
-        if ((null != mView)) {
+        if (null != mView) {
             if (mList.size() == 0) {
                 if (DeviceUtils.hasDevice()) {
                     if (!DeviceUtils.isScanningFile(MediaConstants.STORAGE_PORT.STORAGE_ALL)) {
@@ -363,8 +363,8 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
         if( !mIMediaScanner.isConnected() ) {
             mIMediaScanner.registerServiceConnectionListener( new IVallanixServiceConnectionListener() {
                 @Override
-                public void onServiceConnectionChanged( boolean b ) {
-                    Trace.i( TAG, "mIMediaScanner onServiceConnectionChanged:" + b );
+                public void onServiceConnectionChanged( boolean connected ) {
+                    Trace.i( TAG, "mIMediaScanner onServiceConnectionChanged:" + connected );
                 }
             } );
             mIMediaScanner.connectServiceUseServiceManager();
@@ -374,8 +374,8 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
         if( !mISource.isConnected() ) {
             mISource.registerServiceConnectionListener( new IVallanixServiceConnectionListener() {
                 @Override
-                public void onServiceConnectionChanged( boolean b ) {
-                    Trace.i( TAG, "mISource onServiceConnectionChanged:" + b );
+                public void onServiceConnectionChanged( boolean connected ) {
+                    Trace.i( TAG, "mISource onServiceConnectionChanged:" + connected );
                 }
             } );
             mISource.connectServiceUseServiceManager();
@@ -391,8 +391,8 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
         if( !mIKeyAction.isConnected() ) {
             mIKeyAction.registerServiceConnectionListener( new IVallanixServiceConnectionListener() {
                 @Override
-                public void onServiceConnectionChanged( boolean b ) {
-                    Trace.i( TAG, "mISourceUIFinish onServiceConnectionChanged:" + b );
+                public void onServiceConnectionChanged( boolean connected ) {
+                    Trace.i( TAG, "mISourceUIFinish onServiceConnectionChanged:" + connected );
                 }
             } );
             mIKeyAction.connectServiceUseServiceManager();
@@ -404,8 +404,8 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
         if( !mIBackCar.isConnected() ) {
             mIBackCar.registerServiceConnectionListener( new IVallanixServiceConnectionListener() {
                 @Override
-                public void onServiceConnectionChanged( boolean b ) {
-                    Trace.i( TAG, "mISourceUIFinish onServiceConnectionChanged:" + b );
+                public void onServiceConnectionChanged( boolean connected ) {
+                    Trace.i( TAG, "mISourceUIFinish onServiceConnectionChanged:" + connected );
                 }
             } );
             mIBackCar.bindService();
@@ -486,7 +486,7 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
 
 
         @Override
-        public void notifyBackCarStatus(boolean b ) {
+        public void notifyBackCarStatus(boolean reversing ) {
 
         }
     };
@@ -513,22 +513,22 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
         @Override
         public void fileScanEnd(MediaConstants.STORAGE_PORT storage ) {
             Trace.i(TAG, "fileScanEnd: storage:" + storage);
-            // stata tracks the last scanner event: 1 after a mount, 2 after a scan start, 3 after
+            // mScanState tracks the last scanner event: 1 after a mount, 2 after a scan start, 3 after
             // a scan end has been handled. At 3, further scan ends are ignored until a mount or a
             // scan start changes it. A scan end while another storage still scans leaves it at 2,
             // so that storage's scan end is handled too.
-            if (stata == 3) {
+            if (mScanState == 3) {
 
             } else {
                 // At 2, fileScanStart already recorded the port and showed loading, so only the
                 // play-list part below runs.
-                if (stata == 2) {
+                if (mScanState == 2) {
 
                 } else {
                     if (null != mView) {
                         mView.hideMsg();
                     }
-                    // After mediaStorageMounted (stata 1) the port is already in the list, so this
+                    // After mediaStorageMounted (mScanState 1) the port is already in the list, so this
                     // returns here and no play list is built for it.
                     if (mMountedPortList.contains(storage)) {
                         Trace.i(TAG, "storage is mounted");
@@ -549,14 +549,14 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
                 mCurrentSelectUsbPort = storage;
                 mCurrentDeviceID = DeviceUtils.getDeviceId(storage);
                 intPlayList(storage);
-                stata = DeviceUtils.isScanningFile(MediaConstants.STORAGE_PORT.STORAGE_ALL) ? 2 : 3;
+                mScanState = DeviceUtils.isScanningFile(MediaConstants.STORAGE_PORT.STORAGE_ALL) ? 2 : 3;
             }
         }
 
         @Override
         public void mediaStorageMounted(MediaConstants.STORAGE_PORT storage ) {
             Trace.i(TAG, "---mediaStorageMounted---" + storage);
-            stata = 1;
+            mScanState = 1;
             if (null != mView) {
                 mView.hideMsg();
             }
@@ -590,9 +590,9 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
             // With no device left, the view shows MSG_UNMOUNTED and playback and last memory are
             // reset. Otherwise the remaining storage is shown.
             if( !DeviceUtils.hasDevice() ) {
-                notExsitDeviceInUnmounted( storage, unmountDeviceID );
+                notExistDeviceInUnmounted( storage, unmountDeviceID );
             } else {
-                exsitDeviceInUnmounted( storage, unmountDeviceID );
+                existDeviceInUnmounted( storage, unmountDeviceID );
             }
         }
 
@@ -604,9 +604,9 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
         @Override
         public void fileScanStart(MediaConstants.STORAGE_PORT port ) {
             Trace.i(TAG, "fileScanStart: storage:" + port);
-            // At stata 1 the mount callback already added the port, so the duplicate check and add
+            // At mScanState 1 the mount callback already added the port, so the duplicate check and add
             // are skipped and loading is shown directly.
-            if (stata != 1) {
+            if (mScanState != 1) {
                 if (null != mView) {
                     mView.hideMsg();
                 }
@@ -625,7 +625,7 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
                 Trace.w(TAG, "fileScanStart: mView is null ");
             }
 
-            stata = 2;
+            mScanState = 2;
         }
 
 
@@ -667,8 +667,8 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
 
     IAccStatusDependListener mIAccStatusDependListener = new IAccStatusDependListener() {
         @Override
-        public void notifyAccStatus(boolean b) {
-            if (b) {
+        public void notifyAccStatus(boolean on) {
+            if (on) {
                 accOn();
             } else {
                 accOff();
@@ -681,8 +681,8 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
 
     IParkingStatusDependListener mIParkingStatusDependListener = new IParkingStatusDependListener() {
         @Override
-        public void notifyParkingStatus(boolean b) {
-            if (b) {
+        public void notifyParkingStatus(boolean warning) {
+            if (warning) {
                 if (mView != null) {
                     mView.showDrivingWarning();
                 }
@@ -811,7 +811,7 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
     }
 
 
-    private void notExsitDeviceInUnmounted(MediaConstants.STORAGE_PORT unmountPort, String unmountDeviceID ) {
+    private void notExistDeviceInUnmounted(MediaConstants.STORAGE_PORT unmountPort, String unmountDeviceID ) {
         Trace.i( TAG, "unmountDeviceID = " + unmountDeviceID );
 
         showMessage(Constant.MSG_TYPE.MSG_UNMOUNTED);
@@ -827,19 +827,18 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
      * @param unmountPort
      * @param unmountDeviceID
      */
-    private void exsitDeviceInUnmounted(MediaConstants.STORAGE_PORT unmountPort, String unmountDeviceID ) {
+    private void existDeviceInUnmounted(MediaConstants.STORAGE_PORT unmountPort, String unmountDeviceID ) {
         // 如果当前设备挂载的存储器有多个，去掉要拔出的存储器，显示另一个存储器内容
-        Trace.i( TAG, "exsitDeviceInUnmounted: unmountDeviceID = " + unmountDeviceID );
+        Trace.i( TAG, "existDeviceInUnmounted: unmountDeviceID = " + unmountDeviceID );
         // If the removed port was the selected one, playback pauses and the last port left in the
         // mounted list (the most recently added) becomes current.
         if (mCurrentSelectUsbPort.equals( unmountPort )) {
             pause();
-            // This is the same list object as mMountedPortList, not a copy. mediaStorageUnmounted
-            // already removed unmountPort, so removing it again changes nothing.
-            List<MediaConstants.STORAGE_PORT> tmpMountedPortList = mMountedPortList;
-            tmpMountedPortList.remove( unmountPort );
-            if (tmpMountedPortList.size() > 0) {
-                MediaConstants.STORAGE_PORT lastMountPort = tmpMountedPortList.get( tmpMountedPortList.size() - 1 );
+            // mediaStorageUnmounted already removed unmountPort, so removing it again changes
+            // nothing.
+            mMountedPortList.remove( unmountPort );
+            if (mMountedPortList.size() > 0) {
+                MediaConstants.STORAGE_PORT lastMountPort = mMountedPortList.get( mMountedPortList.size() - 1 );
                 setCurrentDevice( lastMountPort );
                 if (mView != null) {
                     mView.showList();
@@ -859,10 +858,9 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
             }
         } else {
             //如果另一个存储器文件个数为0，提示no file
-            List<MediaConstants.STORAGE_PORT> tmpMountedPortList = mMountedPortList;
-            tmpMountedPortList.remove( unmountPort );
-            if (tmpMountedPortList.size() > 0) {
-                MediaConstants.STORAGE_PORT lastMountPort = tmpMountedPortList.get( tmpMountedPortList.size() - 1 );
+            mMountedPortList.remove( unmountPort );
+            if (mMountedPortList.size() > 0) {
+                MediaConstants.STORAGE_PORT lastMountPort = mMountedPortList.get( mMountedPortList.size() - 1 );
                 //当单个存储器没有文件
                 if ((mListMap.get( lastMountPort ) != null) && (mListMap.get(
                         lastMountPort
@@ -926,9 +924,9 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
     }
 
 
-    public void registerPhotoListPresenter(PhotoListPresenter PhotoListPresenter) {
+    public void registerPhotoListPresenter(PhotoListPresenter photoListPresenter) {
         Trace.i(TAG, "registerPhotoListPresenter");
-        this.mPhotoListPresenter = PhotoListPresenter;
+        this.mPhotoListPresenter = photoListPresenter;
     }
 
     public void unRegisterPhotoListPresenter() {
@@ -936,9 +934,9 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
         this.mPhotoListPresenter = null;
     }
 
-    public void registerPhotoPlayPresenter(PhotoPlayPresenter PhotoPlayPresenter) {
+    public void registerPhotoPlayPresenter(PhotoPlayPresenter photoPlayPresenter) {
         Trace.i(TAG, "registerPhotoPlayPresenter");
-        this.mPhotoPlayPresenter = PhotoPlayPresenter;
+        this.mPhotoPlayPresenter = photoPlayPresenter;
     }
 
     public void unRegisterPhotoPlayPresenter() {
@@ -952,8 +950,8 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
         return mMemory.getPlayState();
     }
 
-    public void registerMessagePresenter(MessagePresenter MessagePresenter) {
-        this.mMessagePresenter = MessagePresenter;
+    public void registerMessagePresenter(MessagePresenter messagePresenter) {
+        this.mMessagePresenter = messagePresenter;
     }
 
 
@@ -1004,7 +1002,7 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
         mISystem.unRegisterParkingDependListener( mIParkingStatusDependListener );
         mISystem.unregisterServiceConnectionListener(new IVallanixServiceConnectionListener() {
             @Override
-            public void onServiceConnectionChanged(boolean b) {
+            public void onServiceConnectionChanged(boolean connected) {
 
             }
         });
@@ -1046,15 +1044,15 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
      * the configure info enables it. The delay comes from mMapShowTime, else TIMER_MSG_SHOW (3000
      * ms). MSG_FILE_UNSUPPORTED is not in the default map, so it gets 3000 ms.
      */
-    private void makeSchedule( Constant.MSG_TYPE mMessageType ) {
-        Trace.i( TAG, "makeSchedule: msg: " + mMessageType );
+    private void makeSchedule( Constant.MSG_TYPE messageType ) {
+        Trace.i( TAG, "makeSchedule: msg: " + messageType );
         boolean isNeedTimer = false;
         int showTime = TIMER_MSG_SHOW;
-        if (mMapShowTime != null && mMapShowTime.containsKey( mMessageType )) {
+        if (mMapShowTime != null && mMapShowTime.containsKey( messageType )) {
             // Values are cast to int, so every value put into the map must be an Integer.
-            showTime = (int) mMapShowTime.get( mMessageType );
+            showTime = (int) mMapShowTime.get( messageType );
         }
-        switch (mMessageType) {
+        switch (messageType) {
             case MSG_UNMOUNTED:
                 if (PictureFPContainer.getInstance().getPictureConfigureInfo().getDeviceUnmountedExit())
                     isNeedTimer = true;
@@ -1150,11 +1148,11 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
      */
     public void updateSongList(MediaConstants.STORAGE_PORT port ) {
         Trace.i( TAG, "updateSongList: port: " + port );
-        String deviceid = DeviceUtils.getDeviceId( port );
+        String deviceId = DeviceUtils.getDeviceId( port );
 
         if (null != mPhotoListPresenter) {
             Trace.i(TAG, "updateSongList: in");
-            if ("DEVID.NULL".equals(deviceid) || !DeviceUtils.hasDevice()) {
+            if ("DEVID.NULL".equals(deviceId) || !DeviceUtils.hasDevice()) {
                 showMessage(Constant.MSG_TYPE.MSG_NO_DEVICE);
             } else {
                 if (DeviceUtils.hasDevice() && mListMap.get( port ) == null) {
@@ -1233,11 +1231,11 @@ public class PhotoPlayManager implements IPlayCallBack, IPictureWndManagerContra
     }
 
 
-    public void showLoading(Constant.MSG_TYPE load_type) {
-        Trace.i( TAG, "showLoading: type: " + load_type );
-        mLoadingType = load_type;
+    public void showLoading(Constant.MSG_TYPE loadType) {
+        Trace.i( TAG, "showLoading: type: " + loadType );
+        mLoadingType = loadType;
         if (mView != null) {
-            mView.showLoading(load_type);
+            mView.showLoading(loadType);
         }
     }
 

@@ -72,10 +72,10 @@ public class PhotoPlayPresenter implements IPhotoPlayContract.IPhotoPlayPresente
 
     /**
      * 将当前播放的图片路径和名称交给界面显示
-     * @param res
+     * @param position
      */
     @Override
-    public void display(int res) {
+    public void display(int position) {
         Trace.i(TAG, "--display--");
         // With no playing photo, the views are left as they are.
         if(TextUtils.isEmpty(PhotoPlayManager.getInstance().getPlayingPhoto())){
@@ -171,11 +171,11 @@ public class PhotoPlayPresenter implements IPhotoPlayContract.IPhotoPlayPresente
      * 播放暂停全部图片
      */
     @Override
-    public void playOrStop(long iter) {
+    public void playOrStop(long interval) {
         Trace.i(TAG, "--playOrStop--");
 
         // The button state is read after playOrPause, so it reflects the new state.
-        PhotoPlayManager.getInstance().playOrPause(iter);
+        PhotoPlayManager.getInstance().playOrPause(interval);
         //设置播放暂停图标
         updatePlayPauseBtn();
     }
@@ -184,9 +184,9 @@ public class PhotoPlayPresenter implements IPhotoPlayContract.IPhotoPlayPresente
      * 修改播放间隔
      */
     @Override
-    public void changePlayTime(long iter) {
+    public void changePlayTime(long interval) {
         Trace.i(TAG, "--changePlayTime--");
-        PhotoPlayManager.getInstance().changePlayTime(iter);
+        PhotoPlayManager.getInstance().changePlayTime(interval);
     }
 
     public void updatePlayPauseBtn() {

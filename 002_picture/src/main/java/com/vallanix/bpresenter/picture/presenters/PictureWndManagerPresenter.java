@@ -14,7 +14,7 @@ public class PictureWndManagerPresenter extends WndManagerPresenter<Constant.SHO
     private static final String TAG = PictureWndManagerPresenter.class.getSimpleName();
     private Context mContext;
     //界面引用
-    private IPictureWndManagerContract.IView mWndManger;
+    private IPictureWndManagerContract.IView mWndView;
     private static volatile PictureWndManagerPresenter mInstance;
 
     /**
@@ -34,8 +34,8 @@ public class PictureWndManagerPresenter extends WndManagerPresenter<Constant.SHO
     @Override
     public void setView(IPictureWndManagerContract.IView view) {
         Trace.i(TAG, "--setView--" + view);
-        // Stored before updateView, because its non-scanning branch calls methods on mWndManger.
-        mWndManger = view;
+        // Stored before updateView, because its non-scanning branch calls methods on mWndView.
+        mWndView = view;
         PhotoPlayManager.getInstance().setView(view);
         updateView();
         super.setView(view);
@@ -44,7 +44,7 @@ public class PictureWndManagerPresenter extends WndManagerPresenter<Constant.SHO
     @Override
     public void removeView(IPictureWndManagerContract.IView view) {
         Trace.i(TAG, "--removeView--");
-        mWndManger = null;
+        mWndView = null;
         PhotoPlayManager.getInstance().removeView(view);
         super.removeView(view);
     }
@@ -53,7 +53,7 @@ public class PictureWndManagerPresenter extends WndManagerPresenter<Constant.SHO
      * 更新界面状态
      */
     public void updateView() {
-        Trace.i(TAG, "updateView: has device: " + DeviceUtils.hasDevice() + " ,view: " + mWndManger + " ,isScanning: " + DeviceUtils.isScanningFile(PhotoPlayManager.getInstance().getCurrentUsbPort()));
+        Trace.i(TAG, "updateView: has device: " + DeviceUtils.hasDevice() + " ,view: " + mWndView + " ,isScanning: " + DeviceUtils.isScanningFile(PhotoPlayManager.getInstance().getCurrentUsbPort()));
         if (!DeviceUtils.hasDevice()) {
             PhotoPlayManager.getInstance().showMessage(Constant.MSG_TYPE.MSG_NO_DEVICE);
             return;
@@ -63,8 +63,8 @@ public class PictureWndManagerPresenter extends WndManagerPresenter<Constant.SHO
         if (DeviceUtils.isScanningFile(PhotoPlayManager.getInstance().getCurrentUsbPort())) {
             PhotoPlayManager.getInstance().showLoading(Constant.MSG_TYPE.MSG_LOADING);
         } else {
-            mWndManger.hideLoading();
-            mWndManger.showList();
+            mWndView.hideLoading();
+            mWndView.showList();
         }
     }
     private PictureWndManagerPresenter(Context context){
@@ -92,7 +92,7 @@ public class PictureWndManagerPresenter extends WndManagerPresenter<Constant.SHO
         mContext.stopService(intent);
         // Also clears the singleton, so the next getInstance builds a new presenter and starts the
         // service again.
-        mWndManger = null;
+        mWndView = null;
         mInstance = null;
     }
 }

@@ -24,8 +24,8 @@ public class ListQueryTask {
     private boolean mIsListQuerying = false;
     private String mWaitQueryPath = null;
     private int mWaitQueryPathType = 0;
-    private MediaConstants.STORAGE_PORT mWaiteQueryStoragePort = MediaConstants.STORAGE_PORT.INVALID;
-    private int mWaiteQueryStoragePortType = 0;
+    private MediaConstants.STORAGE_PORT mWaitQueryStoragePort = MediaConstants.STORAGE_PORT.INVALID;
+    private int mWaitQueryStoragePortType = 0;
 
     public static ListQueryTask getInstance() {
         if (mInstance == null) {
@@ -56,8 +56,8 @@ public class ListQueryTask {
         // This shares one waiting-port slot with queryPort and queryAllPicFolderByPort, so the
         // last request of the three wins.
         if (mIsListQuerying) {
-            mWaiteQueryStoragePort = storage;
-            mWaiteQueryStoragePortType = type;
+            mWaitQueryStoragePort = storage;
+            mWaitQueryStoragePortType = type;
         } else {
             mIsListQuerying = true;
             UpdateListTask task = new UpdateListTask(type, storage);
@@ -67,8 +67,8 @@ public class ListQueryTask {
 
     public void queryPort(int type, MediaConstants.STORAGE_PORT port) {
         if (mIsListQuerying) {
-            mWaiteQueryStoragePort = port;
-            mWaiteQueryStoragePortType = type;
+            mWaitQueryStoragePort = port;
+            mWaitQueryStoragePortType = type;
         } else {
             mIsListQuerying = true;
             UpdateListTask task = new UpdateListTask(type, port);
@@ -78,8 +78,8 @@ public class ListQueryTask {
 
     public void queryAllPicFolderByPort(int type, MediaConstants.STORAGE_PORT port) {
         if (mIsListQuerying) {
-            mWaiteQueryStoragePort = port;
-            mWaiteQueryStoragePortType = type;
+            mWaitQueryStoragePort = port;
+            mWaitQueryStoragePortType = type;
         } else {
             mIsListQuerying = true;
             UpdateListTask task = new UpdateListTask(type, port);
@@ -96,21 +96,21 @@ public class ListQueryTask {
 
         // Replay priority is STORAGE_ALL, then a waiting path, then USB1, then USB2. Any other
         // parked port is dropped.
-        if (mWaiteQueryStoragePort == MediaConstants.STORAGE_PORT.STORAGE_ALL) {
-            mWaiteQueryStoragePort = MediaConstants.STORAGE_PORT.INVALID;
-            queryAll(mWaiteQueryStoragePortType, MediaConstants.STORAGE_PORT.STORAGE_ALL);
+        if (mWaitQueryStoragePort == MediaConstants.STORAGE_PORT.STORAGE_ALL) {
+            mWaitQueryStoragePort = MediaConstants.STORAGE_PORT.INVALID;
+            queryAll(mWaitQueryStoragePortType, MediaConstants.STORAGE_PORT.STORAGE_ALL);
         } else if (mWaitQueryPath != null) {
             String path = mWaitQueryPath;
             mWaitQueryPath = null;
             queryLayerFolder(mWaitQueryPathType, path);
-        } else if (mWaiteQueryStoragePort == MediaConstants.STORAGE_PORT.STORAGE_USB1) {
-            mWaiteQueryStoragePort = MediaConstants.STORAGE_PORT.INVALID;
-            queryPort(mWaiteQueryStoragePortType, MediaConstants.STORAGE_PORT.STORAGE_USB1);
-        } else if (mWaiteQueryStoragePort == MediaConstants.STORAGE_PORT.STORAGE_USB2) {
-            mWaiteQueryStoragePort = MediaConstants.STORAGE_PORT.INVALID;
-            queryPort(mWaiteQueryStoragePortType, MediaConstants.STORAGE_PORT.STORAGE_USB2);
+        } else if (mWaitQueryStoragePort == MediaConstants.STORAGE_PORT.STORAGE_USB1) {
+            mWaitQueryStoragePort = MediaConstants.STORAGE_PORT.INVALID;
+            queryPort(mWaitQueryStoragePortType, MediaConstants.STORAGE_PORT.STORAGE_USB1);
+        } else if (mWaitQueryStoragePort == MediaConstants.STORAGE_PORT.STORAGE_USB2) {
+            mWaitQueryStoragePort = MediaConstants.STORAGE_PORT.INVALID;
+            queryPort(mWaitQueryStoragePortType, MediaConstants.STORAGE_PORT.STORAGE_USB2);
         } else {
-            mWaiteQueryStoragePort = MediaConstants.STORAGE_PORT.INVALID;
+            mWaitQueryStoragePort = MediaConstants.STORAGE_PORT.INVALID;
             mWaitQueryPath = null;
         }
 

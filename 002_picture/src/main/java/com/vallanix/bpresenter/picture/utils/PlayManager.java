@@ -22,7 +22,7 @@ public class PlayManager implements IPlayManager {
 	private static final String TAG = "PlayManager";
 
 	private List<ListItem> mList = new ArrayList<ListItem>();
-	private int mPositon = -1;
+	private int mPosition = -1;
 	private boolean mIsPlay = false;
 	private IPlayCallBack mPlayCallBack;
 	
@@ -30,13 +30,13 @@ public class PlayManager implements IPlayManager {
 	private static final int MSG_DISPLAY = 2;
 
 	@Override
-	public void setPlayList(List<ListItem> list, int positon) {
+	public void setPlayList(List<ListItem> list, int position) {
 		Trace.i(TAG, "----------setPlayList--------" + list.size());
 		mList = list;
-		mPositon = positon;
-		// positon must be a valid index. If that item is not type 1, playback advances to the next
+		mPosition = position;
+		// position must be a valid index. If that item is not type 1, playback advances to the next
 		// type 1 item.
-		if (list.get(positon).getType() != 1) {
+		if (list.get(position).getType() != 1) {
 			next();
 		} else
 			notifyPlay();
@@ -44,7 +44,7 @@ public class PlayManager implements IPlayManager {
 
 	public void reset() {
 		
-		mPositon = -1;
+		mPosition = -1;
 		mIsPlay = false;
 	}
 
@@ -63,7 +63,7 @@ public class PlayManager implements IPlayManager {
 		mIsPlay = false;
 		removePlayHandler();
 		if (mPlayCallBack != null) {
-			mPlayCallBack.onStateChanged(Constant.PLAY_STATE.PAUSE, mPositon);
+			mPlayCallBack.onStateChanged(Constant.PLAY_STATE.PAUSE, mPosition);
 		}
 	}
 
@@ -117,7 +117,7 @@ public class PlayManager implements IPlayManager {
 		Trace.i(TAG, "----------interrupt--------");
 		removePlayHandler();
 		if (mPlayCallBack != null) {
-			mPlayCallBack.onStateChanged(Constant.PLAY_STATE.PAUSE, mPositon);
+			mPlayCallBack.onStateChanged(Constant.PLAY_STATE.PAUSE, mPosition);
 		}
 	}
 
@@ -146,20 +146,20 @@ public class PlayManager implements IPlayManager {
 			if (delta == 1) { // next 1
 				// Wraps past the end to 0. At least one item must be type 1, or this recursion
 				// does not stop.
-				mPositon = mPositon < mList.size() - 1 ? mPositon + 1 : 0;
+				mPosition = mPosition < mList.size() - 1 ? mPosition + 1 : 0;
 
-				if (mList.get(mPositon).getType() != 1) {
+				if (mList.get(mPosition).getType() != 1) {
 					playNextOrPrev(1);
 				}
 			} else if (delta == -1) { // prev -1
 				// Wraps before the start to the last item, and skips other items as next does.
-				mPositon = mPositon > 0 ? mPositon - 1 : mList.size() - 1;
-				if (mList.get(mPositon).getType() != 1) {
+				mPosition = mPosition > 0 ? mPosition - 1 : mList.size() - 1;
+				if (mList.get(mPosition).getType() != 1) {
 					playNextOrPrev(-1);
 				}
 			}
 
-			Trace.i(TAG, "---mList.size()---" + mList.size() + "---position---" + mPositon);
+			Trace.i(TAG, "---mList.size()---" + mList.size() + "---position---" + mPosition);
 		}
 
 		// Only one display message stays pending, so rapid next/prev calls collapse into one PLAY
@@ -177,7 +177,7 @@ public class PlayManager implements IPlayManager {
 		
 		Trace.i(TAG, "---notifyPlay---");
 		if (mPlayCallBack != null) {
-			mPlayCallBack.onStateChanged(Constant.PLAY_STATE.PLAY, mPositon);
+			mPlayCallBack.onStateChanged(Constant.PLAY_STATE.PLAY, mPosition);
 		} else {
 			Trace.i(TAG, "---mPlayCallBack == null---");
 		}
@@ -191,23 +191,23 @@ public class PlayManager implements IPlayManager {
 	
 	public int getPlayPosition(){
 		
-		return mPositon;
+		return mPosition;
 	}
 	
 	public String getPlayPhotoName(){
 		
-		if (mList != null && mList.size() > 0  && mPositon >= 0 && mPositon < mList.size()) {
+		if (mList != null && mList.size() > 0  && mPosition >= 0 && mPosition < mList.size()) {
 			
-			return mList.get(mPositon).getName();
+			return mList.get(mPosition).getName();
 		}
 		return "";
 	}
 	
 	public String getPlayPhotoPath(){
 		
-		if (mList != null && mList.size() > 0  && mPositon >= 0 && mPositon < mList.size()) {
+		if (mList != null && mList.size() > 0  && mPosition >= 0 && mPosition < mList.size()) {
 			
-			return mList.get(mPositon).getFilePath();
+			return mList.get(mPosition).getFilePath();
 		}
 		return "";
 	}

@@ -460,8 +460,8 @@ public class VallanixImageView extends ImageView implements Observer {
         showInCenter();
         // Size is always rate times the original, not the current size. Rate 2 on a 0..400
         // original gives distX 400 and a span of -200..600.
-        float distX = (mOriginalRight - mOriginalLeft) * (rate ) - (mOriginalRight - mOriginalLeft);
-        float distY = (mOriginalBottom - mOriginalTop) * (rate ) - (mOriginalBottom - mOriginalTop);
+        float distX = (mOriginalRight - mOriginalLeft) * rate - (mOriginalRight - mOriginalLeft);
+        float distY = (mOriginalBottom - mOriginalTop) * rate - (mOriginalBottom - mOriginalTop);
         Trace.i(TAG, "zoomByRate: " + rate + "zoom: distX: " + distX + " ,distY: " + distY);
 
         mCurrentLeft = (int) (mOriginalLeft - distX / 2);
