@@ -1028,8 +1028,6 @@ public class BluetoothController {
                 }
             } else {
                 mIsMusicPlaying = false;
-                if (mIsCanSetPauseByUser && mSourceDepand.isCurrentSourceOnBTAudio() && !mIsPauseByUser && mA2dpCurStatus == 1) {
-                }
             }
             // statusId is a byte stored into an int. Only a real change is logged. A change to
             // playing while BT audio is current also lifts the media mute.
@@ -1056,9 +1054,6 @@ public class BluetoothController {
                 }
             } else {
                 mIsMusicPlaying = false;
-                if (mIsCanSetPauseByUser && mSourceDepand.isCurrentSourceOnBTAudio() && !mIsPauseByUser && mA2dpCurStatus ==
-                        1) {
-                }
             }
             if (mA2dpCurStatus != statusId) {
                 Trace.i(TAG, "onAvrcpEventPlaybackStatusChanged(), mIsCanSetPauseByUser : " + mIsCanSetPauseByUser
