@@ -70,7 +70,7 @@ public class VolumePresenter extends SettingsBasePresenter<IVolumeContract.IVolu
         // Scales from the UI range to the type's range, truncating toward zero. With mMaxVolume 40
         // and a type maximum of 30: 20 → 15, 21 → 15.75 → 15. Unlike the int overload, this one
         // does not clamp the input to mMaxVolume.
-        int soundVolume = (int) (commonMax * (float) volume / (float) mMaxVolume);
+        int soundVolume = (int) (commonMax * (float) volume / mMaxVolume);
         mSoundFPresenter.setVolume(volumeType, soundVolume);
         // Views get the volume read back after the write, not the computed soundVolume.
         updateVolume(volumeType, mSoundFPresenter.getVolume(volumeType));
@@ -88,7 +88,7 @@ public class VolumePresenter extends SettingsBasePresenter<IVolumeContract.IVolu
         if (volume > mMaxVolume) {
             volume = mMaxVolume;
         }
-        mSoundFPresenter.setVolume(volumeType, (int) (getMaxVolume(volumeType) * (float) volume / (float) mMaxVolume));
+        mSoundFPresenter.setVolume(volumeType, (int) (getMaxVolume(volumeType) * (float) volume / mMaxVolume));
     }
 
     @Override
