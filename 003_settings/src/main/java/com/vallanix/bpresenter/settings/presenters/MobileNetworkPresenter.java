@@ -142,17 +142,17 @@ public class MobileNetworkPresenter extends SettingsBasePresenter<IMobileNetwork
     }
 
     private void updateMEID() {
-        Map MEID = mFPresenter.getMEID();
+        Map meid = mFPresenter.getMEID();
         for (IMobileNetworkView iMobileNetworkView : mCallbacks) {
-            iMobileNetworkView.updateMEID(MEID);
+            iMobileNetworkView.updateMEID(meid);
         }
     }
 
     private void updateIMEI() {
-        Map IMEI = mFPresenter.getIMEI();
+        Map imei = mFPresenter.getIMEI();
 
         for (IMobileNetworkView iMobileNetworkView : mCallbacks) {
-            iMobileNetworkView.updateIMEI(IMEI);
+            iMobileNetworkView.updateIMEI(imei);
         }
     }
 

@@ -136,15 +136,15 @@ public class SoundSettingsPresenter extends SettingsBasePresenter<ISoundSettings
 
     @Override
     public void updateNotificationRingtoneState() {
-        boolean notification_ringtone_state = mSoundFPresenter.getNotificationRingtoneState();
+        boolean notificationRingtoneState = mSoundFPresenter.getNotificationRingtoneState();
         for (ISoundSettingsContract.ISoundSettingsView callback : mCallbacks)
-            callback.updateNotificationRingtoneState(notification_ringtone_state);
+            callback.updateNotificationRingtoneState(notificationRingtoneState);
     }
 
     @Override
-    public void setAudioMixRatio(int audioStream1, int audioStream2, int ration) {
-        Trace.d(TAG, "setAudioMixRatio() called with: audioStream1 = [" + audioStream1 + "], audioStream2 = [" + audioStream2 + "], ratio = [" + ration + "]");
-        mSoundFPresenter.setAudioMixRatio(audioStream1, audioStream2, ration);
+    public void setAudioMixRatio(int audioStream1, int audioStream2, int ratio) {
+        Trace.d(TAG, "setAudioMixRatio() called with: audioStream1 = [" + audioStream1 + "], audioStream2 = [" + audioStream2 + "], ratio = [" + ratio + "]");
+        mSoundFPresenter.setAudioMixRatio(audioStream1, audioStream2, ratio);
     }
 
     @Override
@@ -192,15 +192,15 @@ public class SoundSettingsPresenter extends SettingsBasePresenter<ISoundSettings
         }
 
         @Override
-        public void onAudioMixRatioChanged(int audioStream1, int audioStream2, int ration) {
-            notifyUpdateAudioMixRatio(audioStream1, audioStream2, ration);
+        public void onAudioMixRatioChanged(int audioStream1, int audioStream2, int ratio) {
+            notifyUpdateAudioMixRatio(audioStream1, audioStream2, ratio);
         }
     };
 
 
-    private void notifyUpdateSpeedComVolume(EnumConstant.SPEED_COM_VOLUME speed_com_volume) {
+    private void notifyUpdateSpeedComVolume(EnumConstant.SPEED_COM_VOLUME speedComVolume) {
         for (ISoundSettingsContract.ISoundSettingsView callback : mCallbacks)
-            callback.updateSpeedComVolume(speed_com_volume);
+            callback.updateSpeedComVolume(speedComVolume);
     }
 
     private void notifyUpdateKeyToneSwitchState(boolean state) {
@@ -213,13 +213,13 @@ public class SoundSettingsPresenter extends SettingsBasePresenter<ISoundSettings
             callback.updateTurnOnVolumeSwitch(state);
     }
 
-    private void notifyUpdateNavigationBroadcast(EnumConstant.NAVIGATION_BROADCAST navigation_broadcast) {
+    private void notifyUpdateNavigationBroadcast(EnumConstant.NAVIGATION_BROADCAST navigationBroadcast) {
         for (ISoundSettingsContract.ISoundSettingsView callback : mCallbacks)
-            callback.updateNavigationBroadcast(navigation_broadcast);
+            callback.updateNavigationBroadcast(navigationBroadcast);
     }
 
-    private void notifyUpdateAudioMixRatio(int audioStream1, int audioStream2, int ration) {
+    private void notifyUpdateAudioMixRatio(int audioStream1, int audioStream2, int ratio) {
         for (ISoundSettingsContract.ISoundSettingsView callback : mCallbacks)
-            callback.updateAudioMixRatio(audioStream1, audioStream2, ration);
+            callback.updateAudioMixRatio(audioStream1, audioStream2, ratio);
     }
 }

@@ -97,16 +97,16 @@ public class SystemInfoPresenter extends SettingsBasePresenter<ISystemInfoContra
      * gets the whole map first, then the MCU, OS, MPU and SPEECH values in that order.
      */
     private void notifyUpdateVersionInfo(Map<EnumConstant.VERSION, String> map) {
-        String OS = map.get(EnumConstant.VERSION.OS);
-        String MCU = map.get(EnumConstant.VERSION.MCU);
-        String MPU = map.get(EnumConstant.VERSION.MPU);
-        String SPEECH = map.get(EnumConstant.VERSION.SPEECH);
+        String os = map.get(EnumConstant.VERSION.OS);
+        String mcu = map.get(EnumConstant.VERSION.MCU);
+        String mpu = map.get(EnumConstant.VERSION.MPU);
+        String speech = map.get(EnumConstant.VERSION.SPEECH);
         for (ISystemInfoContract.ISystemInfoView callback : mCallbacks) {
             callback.updateModuleVersionInfo(map);
-            callback.updateMcuVersionInfo(MCU);
-            callback.updateOSVersionInfo(OS);
-            callback.updateMpuVersionInfo(MPU);
-            callback.updateSpeechVersionInfo(SPEECH);
+            callback.updateMcuVersionInfo(mcu);
+            callback.updateOSVersionInfo(os);
+            callback.updateMpuVersionInfo(mpu);
+            callback.updateSpeechVersionInfo(speech);
         }
     }
 }

@@ -86,9 +86,9 @@ public class VRPresenter extends SettingsBasePresenter<IVRContract.IVRView> impl
         Trace.i(TAG, "updateWakeUpAndRecognizeState() called");
         notifyWakeUpAndRecognizeState(getWakeUpAndRecognizeState());
     }
-    private void notifyWakeUpAndRecognizeState(boolean WakeUpAndRecognizeState) {
+    private void notifyWakeUpAndRecognizeState(boolean wakeUpAndRecognizeState) {
         for (IVRContract.IVRView iVRView : mCallbacks) {
-            iVRView.updateWakeUpAndRecognizeState(WakeUpAndRecognizeState);
+            iVRView.updateWakeUpAndRecognizeState(wakeUpAndRecognizeState);
         }
     }
 
@@ -278,9 +278,9 @@ public class VRPresenter extends SettingsBasePresenter<IVRContract.IVRView> impl
     }
 
 
-    private void notifySpeaker(String[] alLSpeakers, String currentSpeaker) {
+    private void notifySpeaker(String[] allSpeakers, String currentSpeaker) {
         for (IVRContract.IVRView iVRView : mCallbacks) {
-            iVRView.updateSpeaker(alLSpeakers, currentSpeaker);
+            iVRView.updateSpeaker(allSpeakers, currentSpeaker);
         }
     }
 
@@ -374,8 +374,8 @@ public class VRPresenter extends SettingsBasePresenter<IVRContract.IVRView> impl
     }
 
     @Override
-    public void setWakeupCorpusContinuouslySpeak(boolean WakeupCorpusContinuouslySpeak) {
-        mVRFuncPresenter.setWakeupCorpusContinuouslySpeak(WakeupCorpusContinuouslySpeak);
+    public void setWakeupCorpusContinuouslySpeak(boolean wakeupCorpusContinuouslySpeak) {
+        mVRFuncPresenter.setWakeupCorpusContinuouslySpeak(wakeupCorpusContinuouslySpeak);
         notifyUpdateWakeupCorpusContinuouslySpeak(getWakeupCorpusContinuouslySpeak());
     }
 
@@ -415,8 +415,8 @@ public class VRPresenter extends SettingsBasePresenter<IVRContract.IVRView> impl
         }
 
         @Override
-        public void updateSpeaker(String[] alLSpeakers, String currentSpeaker) {
-            notifySpeaker(alLSpeakers, currentSpeaker);
+        public void updateSpeaker(String[] allSpeakers, String currentSpeaker) {
+            notifySpeaker(allSpeakers, currentSpeaker);
         }
 
         @Override
@@ -435,13 +435,13 @@ public class VRPresenter extends SettingsBasePresenter<IVRContract.IVRView> impl
         }
 
         @Override
-        public void updateInitiativeRemind(boolean InitiativeRemind) {
-            notifyUpdateInitiativeRemind(InitiativeRemind);
+        public void updateInitiativeRemind(boolean initiativeRemind) {
+            notifyUpdateInitiativeRemind(initiativeRemind);
         }
 
         @Override
-        public void updateWakeupCorpusContinuouslySpeak(boolean WakeupCorpusContinuouslySpeak) {
-            notifyUpdateWakeupCorpusContinuouslySpeak(WakeupCorpusContinuouslySpeak);
+        public void updateWakeupCorpusContinuouslySpeak(boolean wakeupCorpusContinuouslySpeak) {
+            notifyUpdateWakeupCorpusContinuouslySpeak(wakeupCorpusContinuouslySpeak);
         }
     };
 

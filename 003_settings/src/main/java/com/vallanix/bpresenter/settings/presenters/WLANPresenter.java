@@ -76,17 +76,17 @@ public class WLANPresenter extends SettingsBasePresenter<IWLANContract.IWLANView
         String ssid = scanResult.SSID;
         String bssid = scanResult.BSSID;
         String connectWifiSSID = mIWLANFuncPresenter.getConnectWifiSSID();
-        String bssid1 = mIWLANFuncPresenter.getConnectWifiBSSID();
+        String connectWifiBSSID = mIWLANFuncPresenter.getConnectWifiBSSID();
         Trace.i(TAG, "selectWiFi() called with: ssid = [" + ssid + "]  connectWifiSSID " + connectWifiSSID);
         // Connected, disconnect
-        if (ssid.equalsIgnoreCase(connectWifiSSID) && bssid.equalsIgnoreCase(bssid1)) {
+        if (ssid.equalsIgnoreCase(connectWifiSSID) && bssid.equalsIgnoreCase(connectWifiBSSID)) {
           notifyShowDisconnectDialog(mWifiInfoBeanList.get(position));
         } else { // unconnected
           // Dialog order: a network that has connected before gets the connect dialog. Any other
           // network gets the input dialog, flagged by whether it needs a password.
-          boolean b = mIWLANFuncPresenter.hasConnectedSuccess(scanResult);
-          Trace.i(TAG, "selectWiFi: connected " + b);
-          if (b) {
+          boolean hasConnected = mIWLANFuncPresenter.hasConnectedSuccess(scanResult);
+          Trace.i(TAG, "selectWiFi: connected " + hasConnected);
+          if (hasConnected) {
             notifyShowConnectDialog(mWifiInfoBeanList.get(position));
           } else {
             if (mIWLANFuncPresenter.needPassword(mWifiInfoBeanList.get(position))) {
@@ -121,9 +121,9 @@ public class WLANPresenter extends SettingsBasePresenter<IWLANContract.IWLANView
     if (ssid.equalsIgnoreCase(connectWifiSSID) && bssid.equalsIgnoreCase(mIWLANFuncPresenter.getConnectWifiBSSID())) {
       notifyShowDisconnectDialog(mWifiInfoBeanList.get(position));
     } else { // unconnected
-      boolean b = mIWLANFuncPresenter.hasConnectedSuccess(scanResult);
-      Trace.i(TAG, "selectWiFi: connected " + b);
-      if (b) {
+      boolean hasConnected = mIWLANFuncPresenter.hasConnectedSuccess(scanResult);
+      Trace.i(TAG, "selectWiFi: connected " + hasConnected);
+      if (hasConnected) {
         notifyShowConnectDialog(mWifiInfoBeanList.get(position));
       } else {
         if (mIWLANFuncPresenter.needPassword(mWifiInfoBeanList.get(position))) {
@@ -166,10 +166,10 @@ public class WLANPresenter extends SettingsBasePresenter<IWLANContract.IWLANView
   }
 
   @Override
-  public void connectWiFi(String pwd, WifiInfoBean bean) {
+  public void connectWiFi(String password, WifiInfoBean bean) {
     // The password is logged as *** so it stays out of the log.
-    Trace.i(TAG, "connectWiFi() called with: pwd = [***], bean = [" + bean + "]");
-    mIWLANFuncPresenter.connectWifi(pwd, bean);
+    Trace.i(TAG, "connectWiFi() called with: password = [***], bean = [" + bean + "]");
+    mIWLANFuncPresenter.connectWifi(password, bean);
   }
 
   @Override
@@ -179,9 +179,9 @@ public class WLANPresenter extends SettingsBasePresenter<IWLANContract.IWLANView
   }
 
   @Override
-  public void connectWiFi(String wifiname, String pwd, FPConstant.WifiCipherType type) {
-    Log.d(TAG, "connectWiFi() called with: ssid = " + wifiname + ", password = ***");
-    mIWLANFuncPresenter.connectWifi(wifiname, pwd, type);
+  public void connectWiFi(String ssid, String password, FPConstant.WifiCipherType type) {
+    Log.d(TAG, "connectWiFi() called with: ssid = " + ssid + ", password = ***");
+    mIWLANFuncPresenter.connectWifi(ssid, password, type);
   }
 
   @Deprecated
@@ -298,22 +298,22 @@ public class WLANPresenter extends SettingsBasePresenter<IWLANContract.IWLANView
     }
 
     @Override
-    public void updateAvailableNetworks(ArrayList<WifiInfoBean> wifiBeen) {
+    public void updateAvailableNetworks(ArrayList<WifiInfoBean> networks) {
       // The reference is replaced, not copied, so views hold the same list object that selectWiFi
       // indexes. That keeps a view's row position equal to the index used here.
-      mWifiInfoBeanList = wifiBeen;
+      mWifiInfoBeanList = networks;
       for (IWLANContract.IWLANView callback : mCallbacks) {
         callback.updateAvailableNetworks(mWifiInfoBeanList);
       }
     }
 
     @Override
-    public void showConnectedDialog(WifiInfoBean mConnectQRTWifiInfo) {
-      notifyShowConnectDialog(mConnectQRTWifiInfo);
+    public void showConnectedDialog(WifiInfoBean bean) {
+      notifyShowConnectDialog(bean);
     }
 
     @Override
-    public void showCancelConnectedDialog(WifiInfoBean bean, WifiAdmin wamMgr) {
+    public void showCancelConnectedDialog(WifiInfoBean bean, WifiAdmin admin) {
       notifyShowDisconnectDialog(bean);
     }
 
