@@ -32,7 +32,7 @@ public class A2dpPresenter extends A2dpBasePresenter<IA2dpContract.IA2DpView> im
     private final int MSG_ID_UPDATE_SONG_PREV = 107;
 
     private Set<IA2dpContract.IA2DpView> mA2dpViews;
-    private Boolean mIsA2dpPlaying = false;                      //记录蓝牙音乐播放状态
+    private boolean mIsA2dpPlaying = false;                      //记录蓝牙音乐播放状态
     /**
      * mCurPlayState tracks the event path and mRetPlayState tracks polled replies. Each suppresses
      * repeat notifications only for its own path.
@@ -53,8 +53,8 @@ public class A2dpPresenter extends A2dpBasePresenter<IA2dpContract.IA2DpView> im
     private int mCallbackCount = 0;
 
     @Override
-    public void onA2dpStateChanged(String address, int currentState, int newState) {
-        Trace.i("BT:BP:Receive:" + TAG, "----onA2dpStateChanged(), State : " + currentState + " -> " + newState + " ; mCurA2dpState=" + mCurA2dpState);
+    public void onA2dpStateChanged(String address, int prevState, int newState) {
+        Trace.i("BT:BP:Receive:" + TAG, "----onA2dpStateChanged(), State : " + prevState + " -> " + newState + " ; mCurA2dpState=" + mCurA2dpState);
         // Repeated reports of the current state are ignored. A changed state replaces any
         // connection message still queued, so views only ever get the latest state.
         if (newState != mCurA2dpState) {
@@ -79,8 +79,8 @@ public class A2dpPresenter extends A2dpBasePresenter<IA2dpContract.IA2DpView> im
     }
 
     @Override
-    public void onAvrcpStateChanged(String address, int currentState, int newState) {
-        Trace.i("BT:BP:Receive:" + TAG, "----onAvrcpStateChanged(), State : " + currentState + " -> " + newState);
+    public void onAvrcpStateChanged(String address, int prevState, int newState) {
+        Trace.i("BT:BP:Receive:" + TAG, "----onAvrcpStateChanged(), State : " + prevState + " -> " + newState);
     }
 
     @Override
@@ -588,11 +588,11 @@ public class A2dpPresenter extends A2dpBasePresenter<IA2dpContract.IA2DpView> im
     private IBluetoothServiceCallbackListener mServiceCallbackListener = new BaseBluetoothServiceCallbackListener() {
 
         @Override
-        public void onServiceReady(int flag) {
-            Trace.i("BT:BP:Receive:" + TAG, "---onServiceReady() profilesEnable : " + flag);
-            // Only flag 110 starts initialisation. Any other flag reaches initState(false), which
+        public void onServiceReady(int profilesEnable) {
+            Trace.i("BT:BP:Receive:" + TAG, "---onServiceReady() profilesEnable : " + profilesEnable);
+            // Only 110 starts initialisation. Any other value reaches initState(false), which
             // does nothing.
-            boolean isReady = flag == 110;
+            boolean isReady = profilesEnable == 110;
             initState(isReady);
         }
     };

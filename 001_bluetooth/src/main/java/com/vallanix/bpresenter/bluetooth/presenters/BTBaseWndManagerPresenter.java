@@ -36,8 +36,7 @@ public abstract class BTBaseWndManagerPresenter extends
 	}
 
 	protected BusinessConstants.FRAGMENT_INDEX getLastFragmentIndex(String def) {
-        String tempKey = PREF_LAST_SELECTED_TAB;
-		String value = BluetoothUtils.getPreference(tempKey
+		String value = BluetoothUtils.getPreference(PREF_LAST_SELECTED_TAB
 				, def);
 		// valueOf throws IllegalArgumentException unless the stored value, or def when nothing is
 		// stored, is the exact name of a FRAGMENT_INDEX constant.
@@ -48,9 +47,8 @@ public abstract class BTBaseWndManagerPresenter extends
 	 * The value is stored as given. getLastFragmentIndex can only read it back if it is a
 	 * FRAGMENT_INDEX constant name.
 	 */
-	protected void setLastFragmentIndex(String key) {
-        String tempKey = PREF_LAST_SELECTED_TAB;
-		BluetoothUtils.setPreference(tempKey, key);
+	protected void setLastFragmentIndex(String value) {
+		BluetoothUtils.setPreference(PREF_LAST_SELECTED_TAB, value);
 	}
 
 	protected BusinessConstants.FRAGMENT_INDEX	mSelFragmentTab = BusinessConstants

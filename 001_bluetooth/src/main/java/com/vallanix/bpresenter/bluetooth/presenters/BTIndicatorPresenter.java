@@ -65,7 +65,7 @@ public class BTIndicatorPresenter extends SettingsBasePresenter<IBTIndicatorCont
     }
 
     private void onViewRemove() {
-        unRregisterServiceCallBackListener();
+        unRegisterServiceCallBackListener();
         // Once no view remains, pending updates are dropped along with the callback registration.
         mHandler.removeCallbacksAndMessages(null);
 

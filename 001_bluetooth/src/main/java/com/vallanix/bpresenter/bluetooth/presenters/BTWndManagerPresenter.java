@@ -299,21 +299,21 @@ public class BTWndManagerPresenter extends BTBaseWndManagerPresenter implements 
 	 * 
 	 * 显示一个标签窗口
 	 * 
-	 * @param pindex
+	 * @param pageType
 	 *            窗口标签
 	 * 
 	 * @return 显示是否成功
 	 */
 	@Override
-	public boolean switch2Page(FRAGMENT_INDEX pindex) {
-		Trace.i("BT:BP:Call:" + TAG, "---switch2Page(), pindex : " + pindex + " ---");
-		return switch2Page(pindex, null);
+	public boolean switch2Page(FRAGMENT_INDEX pageType) {
+		Trace.i("BT:BP:Call:" + TAG, "---switch2Page(), pageType : " + pageType + " ---");
+		return switch2Page(pageType, null);
 	}
 
 	@Override
 	public boolean switch2Page(FRAGMENT_INDEX pageType, Bundle bundle) {
 		if (null == pageType) {
-			Trace.e("BT:BP:Call:" + TAG, "---switch2Page(), the \"pindex\" is Null. return!!!---");
+			Trace.e("BT:BP:Call:" + TAG, "---switch2Page(), the \"pageType\" is Null. return!!!---");
 			return false;
 		}
 
@@ -324,8 +324,8 @@ public class BTWndManagerPresenter extends BTBaseWndManagerPresenter implements 
 
 		if (null != mWndViews) {
 			synchronized (mWndViews) {
-				for (IBTWndMangerView mWndView : mWndViews) {
-					mWndView.showPage(pageType, bundle);
+				for (IBTWndMangerView wndView : mWndViews) {
+					wndView.showPage(pageType, bundle);
 				}
 			}
 		}
@@ -395,8 +395,8 @@ public class BTWndManagerPresenter extends BTBaseWndManagerPresenter implements 
 		}
 		if (null != mWndViews) {
 			synchronized (mWndViews) {
-				for (IBTWndMangerView mWndView : mWndViews) {
-					mWndView.showPages(pageTypes, bundle);
+				for (IBTWndMangerView wndView : mWndViews) {
+					wndView.showPages(pageTypes, bundle);
 				}
 			}
 		}
@@ -433,8 +433,8 @@ public class BTWndManagerPresenter extends BTBaseWndManagerPresenter implements 
 		Trace.e("BT:BP:Call:" + TAG, "----showFragment(), to show the page, index : " + index + "----");
 		if (null != mWndViews) {
 			synchronized (mWndViews) {
-				for (IBTWndMangerView mWndView : mWndViews) {
-					mWndView.showPage(mCurrentFragmentIndex, bundle);
+				for (IBTWndMangerView wndView : mWndViews) {
+					wndView.showPage(mCurrentFragmentIndex, bundle);
 				}	
 			}
 		}
@@ -500,9 +500,8 @@ public class BTWndManagerPresenter extends BTBaseWndManagerPresenter implements 
 						// device connecting leaves the page alone, and the disconnected page waits
 						// until the count reaches 0.
 						if (mBTServiceManagerDP.getConnectedHfpDeviceCount() == 1) {
-							FRAGMENT_INDEX tempIndex = FRAGMENT_INDEX.HFP_CONNECTED;
 							notifySelTabChanged(getLastPageType());
-							showFragment(tempIndex);
+							showFragment(FRAGMENT_INDEX.HFP_CONNECTED);
 						}
 					} else {// 未连接成功
 						if (mBTServiceManagerDP.getConnectedHfpDeviceCount() == 0) {
@@ -609,8 +608,8 @@ public class BTWndManagerPresenter extends BTBaseWndManagerPresenter implements 
 		saveTab();
 		
 		synchronized (mWndViews) {
-			for (IBTWndMangerView mWndView : mWndViews) {
-				mWndView.onTabSelectedChanged(index);
+			for (IBTWndMangerView wndView : mWndViews) {
+				wndView.onTabSelectedChanged(index);
 			}			
 		}		
 	}
@@ -625,11 +624,11 @@ public class BTWndManagerPresenter extends BTBaseWndManagerPresenter implements 
 			return;
 		}
 		synchronized(mWndViews) {
-			for(IBTWndMangerView mWndView : mWndViews) {
+			for(IBTWndMangerView wndView : mWndViews) {
 				if (isOnCall) {
-					mWndView.hideOrDisableBottomBar();
+					wndView.hideOrDisableBottomBar();
 				} else {
-					mWndView.showOrEnableBottomBar();
+					wndView.showOrEnableBottomBar();
 				}
 			}
 		}
@@ -644,11 +643,11 @@ public class BTWndManagerPresenter extends BTBaseWndManagerPresenter implements 
 			return;
 		}
 		synchronized (mWndViews) {
-			for (IBTWndMangerView mWndView : mWndViews) {
+			for (IBTWndMangerView wndView : mWndViews) {
 				if (isShow) {
-					mWndView.showWelcomeLoadingView();
+					wndView.showWelcomeLoadingView();
 				} else {
-					mWndView.hideWelcomeLoadingView();
+					wndView.hideWelcomeLoadingView();
 				}
 			}	
 		}
@@ -664,8 +663,8 @@ public class BTWndManagerPresenter extends BTBaseWndManagerPresenter implements 
 		}
 
 		synchronized (mWndViews) {
-			for (IBTWndMangerView mWndView : mWndViews) {
-				mWndView.updateHfpState(isConn);
+			for (IBTWndMangerView wndView : mWndViews) {
+				wndView.updateHfpState(isConn);
 			}
 		}
 	}
@@ -680,8 +679,8 @@ public class BTWndManagerPresenter extends BTBaseWndManagerPresenter implements 
 		}
 
 		synchronized (mWndViews) {
-			for (IBTWndMangerView mWndView : mWndViews) {
-				mWndView.updateA2DPState(isConn);
+			for (IBTWndMangerView wndView : mWndViews) {
+				wndView.updateA2DPState(isConn);
 			}
 		}
 	}

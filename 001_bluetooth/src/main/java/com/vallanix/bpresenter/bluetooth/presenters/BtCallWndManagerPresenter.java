@@ -141,9 +141,9 @@ public class BtCallWndManagerPresenter extends BaseWndManagerPresenter
 
 
     @Override
-    public boolean switch2Page(FRAGMENT_INDEX pindex) {
-        Trace.i(CALL_TAG + TAG, "---" + "switch2Page()" + ", " + "pindex : " + pindex + " ---");
-        return switch2Page(pindex, null);
+    public boolean switch2Page(FRAGMENT_INDEX pageType) {
+        Trace.i(CALL_TAG + TAG, "---" + "switch2Page()" + ", " + "pageType : " + pageType + " ---");
+        return switch2Page(pageType, null);
     }
 
     @Override
@@ -175,8 +175,8 @@ public class BtCallWndManagerPresenter extends BaseWndManagerPresenter
 
         if (null != mWndViews) {
             synchronized (mWndViews) {
-                for (IBTCallWndMangerView mWndView : mWndViews) {
-                    mWndView.showPages(pageTypes, bundle);
+                for (IBTCallWndMangerView wndView : mWndViews) {
+                    wndView.showPages(pageTypes, bundle);
                 }
             }
         }
@@ -199,8 +199,8 @@ public class BtCallWndManagerPresenter extends BaseWndManagerPresenter
 
         if (null != mWndViews) {
             synchronized (mWndViews) {
-                for (IBTCallWndMangerView mWndView : mWndViews) {
-                    mWndView.showPage(FRAGMENT_INDEX.CALL, bundle);
+                for (IBTCallWndMangerView wndView : mWndViews) {
+                    wndView.showPage(FRAGMENT_INDEX.CALL, bundle);
                 }
             }
         }
@@ -246,11 +246,11 @@ public class BtCallWndManagerPresenter extends BaseWndManagerPresenter
         }
 
         synchronized (mWndViews) {
-            for (IBTCallWndMangerView mWndView : mWndViews) {
+            for (IBTCallWndMangerView wndView : mWndViews) {
                 if (isShow) {
-                    mWndView.showWelcomeLoadingView();
+                    wndView.showWelcomeLoadingView();
                 } else {
-                    mWndView.hideWelcomeLoadingView();
+                    wndView.hideWelcomeLoadingView();
                 }
             }
         }
@@ -268,8 +268,8 @@ public class BtCallWndManagerPresenter extends BaseWndManagerPresenter
         Trace.e(CALLBACK_TAG + TAG, "----notifyUiFinish()----");
 
         synchronized (mWndViews) {
-            for (IBTCallWndMangerView mWndView : mWndViews) {
-                mWndView.finishUI();
+            for (IBTCallWndMangerView wndView : mWndViews) {
+                wndView.finishUI();
             }
         }
     }

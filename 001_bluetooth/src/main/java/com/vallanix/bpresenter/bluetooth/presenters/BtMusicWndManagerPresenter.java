@@ -179,9 +179,9 @@ public class BtMusicWndManagerPresenter extends BaseWndManagerPresenter
     }
 
     @Override
-    public boolean switch2Page(FRAGMENT_INDEX pindex) {
-        Trace.i(CALL_TAG + TAG, "---" + "switch2Page()" + ", " + "pindex : " + pindex + " ---");
-        return switch2Page(pindex, null);
+    public boolean switch2Page(FRAGMENT_INDEX pageType) {
+        Trace.i(CALL_TAG + TAG, "---" + "switch2Page()" + ", " + "pageType : " + pageType + " ---");
+        return switch2Page(pageType, null);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class BtMusicWndManagerPresenter extends BaseWndManagerPresenter
         // A null page returns false without touching the views.
         if (null == pageType) {
             Trace.e(CALL_TAG + TAG,
-                    "----switch2Page(), the \"pindex\" is Null. return!!!----");
+                    "----switch2Page(), the \"pageType\" is Null. return!!!----");
             return false;
         }
 
@@ -225,8 +225,8 @@ public class BtMusicWndManagerPresenter extends BaseWndManagerPresenter
 
         if (null != mWndViews) {
             synchronized (mWndViews) {
-                for (IBTMusicWndMangerView mWndView : mWndViews) {
-                    mWndView.showPages(pageTypes, bundle);
+                for (IBTMusicWndMangerView wndView : mWndViews) {
+                    wndView.showPages(pageTypes, bundle);
                 }
             }
         }
@@ -251,8 +251,8 @@ public class BtMusicWndManagerPresenter extends BaseWndManagerPresenter
 
         if (null != mWndViews) {
             synchronized (mWndViews) {
-                for (IBTMusicWndMangerView mWndView : mWndViews) {
-                    mWndView.showPage(index, bundle);
+                for (IBTMusicWndMangerView wndView : mWndViews) {
+                    wndView.showPage(index, bundle);
                 }
             }
         }
@@ -303,8 +303,8 @@ public class BtMusicWndManagerPresenter extends BaseWndManagerPresenter
         }
 
         synchronized (mWndViews) {
-            for (IBTMusicWndMangerView mWndView : mWndViews) {
-                mWndView.updateA2DPState(isConn);
+            for (IBTMusicWndMangerView wndView : mWndViews) {
+                wndView.updateA2DPState(isConn);
             }
         }
     }
@@ -359,11 +359,11 @@ public class BtMusicWndManagerPresenter extends BaseWndManagerPresenter
         }
 
         synchronized (mWndViews) {
-            for (IBTMusicWndMangerView mWndView : mWndViews) {
+            for (IBTMusicWndMangerView wndView : mWndViews) {
                 if (isShow) {
-                    mWndView.showWelcomeLoadingView();
+                    wndView.showWelcomeLoadingView();
                 } else {
-                    mWndView.hideWelcomeLoadingView();
+                    wndView.hideWelcomeLoadingView();
                 }
             }
         }

@@ -237,8 +237,8 @@ public class CallPresenter extends HfpBasePresenter<ICallContract.ICallView> imp
     };
 
     @Override
-    public void onHfpCallStateChanged2(String mac, int prevState2, int state2) {
-        Trace.i("BT:BP:Receive:"+TAG, "onHfpCallStateChanged2 State : " + prevState2 + " -> " + state2);
+    public void onHfpCallStateChanged2(String mac, int prevState, int state) {
+        Trace.i("BT:BP:Receive:"+TAG, "onHfpCallStateChanged2 State : " + prevState + " -> " + state);
         //Invalid device call state processing
         if(mBTServiceManagerDP.getHfpInvalidDeviceCalls() == null
                 || (mBTServiceManagerDP.getHfpInvalidDeviceCalls() != null
@@ -313,7 +313,7 @@ public class CallPresenter extends HfpBasePresenter<ICallContract.ICallView> imp
     }
 
     @Override
-    public void retBluetoothPairedDevices(int size, String[] mac, String[] name, int[] status, byte[] codec) {
+    public void retBluetoothPairedDevices(int size, String[] mac, String[] name, int[] supportProfiles, byte[] category) {
 
     }
 
@@ -959,10 +959,10 @@ public class CallPresenter extends HfpBasePresenter<ICallContract.ICallView> imp
         }
     }
     
-    private void notifyMicStateChanged(boolean isStart){
+    private void notifyMicStateChanged(boolean isMuted){
         synchronized (mCallViews) {
             for(ICallContract.ICallView view : mCallViews){
-                if(isStart){
+                if(isMuted){
                     view.showMicMuteState();
                 }else {
                     view.showMicUnmuteState();

@@ -462,7 +462,7 @@ public class PairedPresenter extends SettingsBasePresenter<IPairedContract.IPair
     private void onViewRemove() {
         isCanSwitchActive = true;
         mBTServiceManagerDP.unRegisterMapCallBackListener(mMapCallbackListener);
-        unRregisterServiceCallBackListener();
+        unRegisterServiceCallBackListener();
         // 防止内存泄露，移除Handler中的所有message
         mHandler.removeCallbacksAndMessages(null);
     }

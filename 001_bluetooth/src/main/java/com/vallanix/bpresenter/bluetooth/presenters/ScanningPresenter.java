@@ -419,7 +419,7 @@ public class ScanningPresenter extends SettingsBasePresenter<IScanningContract.I
      */
     private void onViewRemove() {
         //移除监听
-        unRregisterServiceCallBackListener();
+        unRegisterServiceCallBackListener();
         //清空消息
         mHandler.removeCallbacksAndMessages(null);
     }

@@ -8,7 +8,7 @@ import com.vallanix.component.log.Trace;
 
 /**
  * Forwards each service-manager callback one-to-one to an abstract method. Nothing is delivered
- * until registerServiceCallBackListener is called, and unRregisterServiceCallBackListener stops
+ * until registerServiceCallBackListener is called, and unRegisterServiceCallBackListener stops
  * delivery.
  */
 public abstract class SettingsBasePresenter<T extends IBaseView> extends BTBasePresenter<T> {
@@ -44,7 +44,7 @@ public abstract class SettingsBasePresenter<T extends IBaseView> extends BTBaseP
         mBTServiceManagerDP.registerServiceCallBackListener(mServiceCallbackListener);
     }
 
-    public void unRregisterServiceCallBackListener(){
+    public void unRegisterServiceCallBackListener(){
         mBTServiceManagerDP.unRegisterServiceBackListener(mServiceCallbackListener);
     }
 

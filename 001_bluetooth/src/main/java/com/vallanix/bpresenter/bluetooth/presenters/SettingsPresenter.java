@@ -292,7 +292,7 @@ public class SettingsPresenter extends SettingsBasePresenter<ISettingsView> impl
 	}
 
 	private void onViewRemove() {
-		unRregisterServiceCallBackListener();
+		unRegisterServiceCallBackListener();
 		BluetoothBPContainer.getInstance(mContext).getSourceDepand().unRegisterRingFocusChangeListener(mAudioFocusChangeListener);
 		mBTServiceManagerDP.unRegisterPbapCallBackListener( mPbapCallbackListener );
 		mHandler.removeCallbacksAndMessages(null);

@@ -285,9 +285,9 @@ public class TabsWndManagerPresenter extends BTBaseWndManagerPresenter
     }
 
     @Override
-    public boolean switch2Page(BusinessConstants.FRAGMENT_INDEX pindex) {
-        Trace.i("BT:BP:Call:" + TAG, "---switch2Page(), pindex : " + pindex + " ---");
-        return switch2Page(pindex, null);
+    public boolean switch2Page(BusinessConstants.FRAGMENT_INDEX pageType) {
+        Trace.i("BT:BP:Call:" + TAG, "---switch2Page(), pageType : " + pageType + " ---");
+        return switch2Page(pageType, null);
     }
 
     @Override
@@ -308,8 +308,8 @@ public class TabsWndManagerPresenter extends BTBaseWndManagerPresenter
         // unchanged.
         if (null != mWndViews) {
             synchronized (mWndViews) {
-                for(IBTWndMangerContract.IBTWndMangerView mWndView : mWndViews) {
-                    mWndView.showPage(pageType, bundle);
+                for(IBTWndMangerContract.IBTWndMangerView wndView : mWndViews) {
+                    wndView.showPage(pageType, bundle);
                 }
             }
         }
@@ -351,8 +351,8 @@ public class TabsWndManagerPresenter extends BTBaseWndManagerPresenter
 
         if (null != mWndViews) {
             synchronized (mWndViews) {
-                for(IBTWndMangerContract.IBTWndMangerView mWndView : mWndViews){
-                    mWndView.showPage(mCurrentFragmentIndex, bundle);
+                for(IBTWndMangerContract.IBTWndMangerView wndView : mWndViews){
+                    wndView.showPage(mCurrentFragmentIndex, bundle);
                 }
             }
         }
@@ -483,11 +483,11 @@ public class TabsWndManagerPresenter extends BTBaseWndManagerPresenter
         }
         // Iteration holds the mWndViews lock, as in the other notify methods.
         synchronized (mWndViews) {
-            for(IBTWndMangerContract.IBTWndMangerView mWndView : mWndViews){
+            for(IBTWndMangerContract.IBTWndMangerView wndView : mWndViews){
                 if(isShow) {
-                    mWndView.showWelcomeLoadingView();
+                    wndView.showWelcomeLoadingView();
                 } else {
-                    mWndView.hideWelcomeLoadingView();
+                    wndView.hideWelcomeLoadingView();
                 }
             }
         }
@@ -512,8 +512,8 @@ public class TabsWndManagerPresenter extends BTBaseWndManagerPresenter
         saveTab();
 
         synchronized (mWndViews) {
-            for(IBTWndMangerContract.IBTWndMangerView mWndView : mWndViews){
-                mWndView.onTabSelectedChanged(index);
+            for(IBTWndMangerContract.IBTWndMangerView wndView : mWndViews){
+                wndView.onTabSelectedChanged(index);
             }
         }
     }
@@ -524,8 +524,8 @@ public class TabsWndManagerPresenter extends BTBaseWndManagerPresenter
             return;
         }
         synchronized(mWndViews) {
-            for(IBTWndMangerContract.IBTWndMangerView mWndView : mWndViews){
-                mWndView.updateHfpState(isConn);
+            for(IBTWndMangerContract.IBTWndMangerView wndView : mWndViews){
+                wndView.updateHfpState(isConn);
             }
         }
     }
@@ -536,8 +536,8 @@ public class TabsWndManagerPresenter extends BTBaseWndManagerPresenter
             return;
         }
         synchronized (mWndViews) {
-            for(IBTWndMangerContract.IBTWndMangerView mWndView : mWndViews){
-                mWndView.updateA2DPState(isConn);
+            for(IBTWndMangerContract.IBTWndMangerView wndView : mWndViews){
+                wndView.updateA2DPState(isConn);
             }
         }
     }
@@ -548,11 +548,11 @@ public class TabsWndManagerPresenter extends BTBaseWndManagerPresenter
             return;
         }
         synchronized (mWndViews) {
-            for(IBTWndMangerContract.IBTWndMangerView mWndView : mWndViews){
+            for(IBTWndMangerContract.IBTWndMangerView wndView : mWndViews){
                 if(isOnCall) {
-                    mWndView.hideOrDisableBottomBar();
+                    wndView.hideOrDisableBottomBar();
                 } else {
-                    mWndView.showOrEnableBottomBar();
+                    wndView.showOrEnableBottomBar();
                 }
             }
         }
