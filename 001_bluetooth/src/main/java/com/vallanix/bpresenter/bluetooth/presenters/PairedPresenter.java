@@ -233,13 +233,10 @@ public class PairedPresenter extends SettingsBasePresenter<IPairedContract.IPair
         Trace.i("BT:BP:Receive:" + TAG, "onHfpStateChanged(), prevState " + prevState
                 + " --> " + newState);
         //收到配对信息时更新列表
-        if (newState < 140
-                || newState >= 140) {
-            // Removing and then sending keeps only one list reload queued, however many state
-            // changes arrive.
-            mHandler.removeMessages(MSG_ID_REQUEST_DEVICE);
-            mHandler.sendEmptyMessage(MSG_ID_REQUEST_DEVICE);
-        }
+        // Removing and then sending keeps only one list reload queued, however many state changes
+        // arrive.
+        mHandler.removeMessages(MSG_ID_REQUEST_DEVICE);
+        mHandler.sendEmptyMessage(MSG_ID_REQUEST_DEVICE);
 
         Trace.i("BT:BP:Receive:" + TAG, "onHfpStateChanged(), address:" + address + " ;mCurConnAddr:" + mCurConnAddr + " ;mCurConnType=" + mCurConnType);
 
@@ -259,11 +256,8 @@ public class PairedPresenter extends SettingsBasePresenter<IPairedContract.IPair
         Trace.i("BT:BP:Receive:" + TAG, "onA2dpStateChanged(), prevState " + prevState
                 + " --> " + newState);
         //收到配对信息时更新列表
-        if (newState < 140
-                || newState >= 140) {
-            mHandler.removeMessages(MSG_ID_REQUEST_DEVICE);
-            mHandler.sendEmptyMessage(MSG_ID_REQUEST_DEVICE);
-        }
+        mHandler.removeMessages(MSG_ID_REQUEST_DEVICE);
+        mHandler.sendEmptyMessage(MSG_ID_REQUEST_DEVICE);
 
         Trace.i("BT:BP:Receive:" + TAG, "onA2dpStateChanged(), address:" + address + " ;mCurConnAddr:" + mCurConnAddr + " ;mCurConnType=" + mCurConnType);
         // A connect-all (1) or A2DP-only (3) attempt finishes here. With type 1, whichever of HFP
@@ -506,8 +500,7 @@ public class PairedPresenter extends SettingsBasePresenter<IPairedContract.IPair
     @Override
     public void connectDevice(final String address) {
         Trace.i("BT:BP:Call:" + TAG, "connectDevice address: " + address);
-        final String addr = address;
-        if (TextUtils.isEmpty(addr)) {
+        if (TextUtils.isEmpty(address)) {
             Trace.e("BT:BP:Call:" + TAG, "connectDevice address is NULL, return!!!");
             return;
         }
@@ -547,7 +540,7 @@ public class PairedPresenter extends SettingsBasePresenter<IPairedContract.IPair
                     {
                         m_nRetryCnt = 0;
                         mHandler.removeMessages(MSG_ID_CONNECT_RETRY);
-                        mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_ID_CONNECT_RETRY, addr), RETRY_CONNECT_TIMEOUT);
+                        mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_ID_CONNECT_RETRY, address), RETRY_CONNECT_TIMEOUT);
                     }
 
                     mCurConnAddr = address;
@@ -844,8 +837,7 @@ public class PairedPresenter extends SettingsBasePresenter<IPairedContract.IPair
     }
 
     @Override
-    public boolean connectDevice(String connAddress, String replaceAddr) {
-        final String connAddr = connAddress;
+    public boolean connectDevice(final String connAddr, String replaceAddr) {
         if (TextUtils.isEmpty(connAddr) || TextUtils.isEmpty(replaceAddr)) {
             Trace.i("BT:BP:Call:" + TAG, "----connectDevice replace connAddress or replaceAddress invalid----");
             return false;
@@ -871,8 +863,7 @@ public class PairedPresenter extends SettingsBasePresenter<IPairedContract.IPair
     }
 
     @Override
-    public boolean connectHfp(String connAddress, String replaceAddr) {
-        final String connAddr = connAddress;
+    public boolean connectHfp(final String connAddr, String replaceAddr) {
         if (TextUtils.isEmpty(connAddr) || TextUtils.isEmpty(replaceAddr)) {
             Trace.i("BT:BP:Call:" + TAG, "----connectHfp replace connAddress or replaceAddress invalid----");
             return false;
@@ -1143,7 +1134,7 @@ public class PairedPresenter extends SettingsBasePresenter<IPairedContract.IPair
                 dev.setRemoteDevName(name[findFirstDevIndex]);
                 try {
                     if (null != category) {
-                        dev.setCategory((category[findFirstDevIndex]));
+                        dev.setCategory(category[findFirstDevIndex]);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1191,7 +1182,7 @@ public class PairedPresenter extends SettingsBasePresenter<IPairedContract.IPair
                 dev.setRemoteDevName(name[findSecDevIndex]);
                 try {
                     if (null != category) {
-                        dev.setCategory((category[findSecDevIndex]));
+                        dev.setCategory(category[findSecDevIndex]);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1420,11 +1411,8 @@ public class PairedPresenter extends SettingsBasePresenter<IPairedContract.IPair
                     + "; prevState=" + prevState
                     + " ;newState=" + newState);
 
-            if (newState < 140
-                    || newState >= 140) {
-                mHandler.removeMessages(MSG_ID_REQUEST_DEVICE);
-                mHandler.sendEmptyMessage(MSG_ID_REQUEST_DEVICE);
-            }
+            mHandler.removeMessages(MSG_ID_REQUEST_DEVICE);
+            mHandler.sendEmptyMessage(MSG_ID_REQUEST_DEVICE);
 
             if (140 == newState
                     && address.equals(mCurConnAddr)
