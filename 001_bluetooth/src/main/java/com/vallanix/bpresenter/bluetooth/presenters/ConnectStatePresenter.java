@@ -218,7 +218,7 @@ public class ConnectStatePresenter implements IConnectStateContract.IConnectStat
             // Views are notified in HashSet order, which is unspecified.
             Iterator<IConnectStateContract.IConnectStateView> iterator = mConnViews.iterator();
             while(iterator.hasNext()){
-                IConnectStateContract.IConnectStateView view = (IConnectStateContract.IConnectStateView)iterator.next();
+                IConnectStateContract.IConnectStateView view = iterator.next();
                 view.updateHfpState(enable);
             }
         }
@@ -229,7 +229,7 @@ public class ConnectStatePresenter implements IConnectStateContract.IConnectStat
         synchronized (mConnViews){
             Iterator<IConnectStateContract.IConnectStateView> iterator = mConnViews.iterator();
             while(iterator.hasNext()){
-                IConnectStateContract.IConnectStateView view = (IConnectStateContract.IConnectStateView)iterator.next();
+                IConnectStateContract.IConnectStateView view = iterator.next();
                 view.updateA2DPState(enable);
             }
         }
@@ -240,7 +240,7 @@ public class ConnectStatePresenter implements IConnectStateContract.IConnectStat
         synchronized (mConnViews){
             Iterator<IConnectStateContract.IConnectStateView> iterator = mConnViews.iterator();
             while(iterator.hasNext()){
-                IConnectStateContract.IConnectStateView view = (IConnectStateContract.IConnectStateView)iterator.next();
+                IConnectStateContract.IConnectStateView view = iterator.next();
                 view.updateMapState(enable);
             }
         }
@@ -255,7 +255,7 @@ public class ConnectStatePresenter implements IConnectStateContract.IConnectStat
         synchronized (mConnViews){
             Iterator<IConnectStateContract.IConnectStateView> iterator = mConnViews.iterator();
             while(iterator.hasNext()){
-                IConnectStateContract.IConnectStateView view = (IConnectStateContract.IConnectStateView)iterator.next();
+                IConnectStateContract.IConnectStateView view = iterator.next();
                 view.onBindServiceSuccess(isShow);
             }
         }

@@ -334,7 +334,6 @@ public class DialPresenter extends HfpBasePresenter<IDialContract.IDialView> imp
         Trace.i(TAG, "----exitSearchMode()----");
         // Views get an empty list, not null. The update is posted only if none is pending, because
         // the pending one will read this new list.
-        mQueryContacts = null;
         mQueryContacts = new ArrayList<>();
         if (!mHandler.hasMessages(MSG_ID_UPDATE_CONTACTS)) {
             mHandler.sendEmptyMessage(MSG_ID_UPDATE_CONTACTS);
@@ -427,9 +426,9 @@ public class DialPresenter extends HfpBasePresenter<IDialContract.IDialView> imp
     }
 
     @Override
-    public void setResumeActivity(Activity mActivity) {
-        Trace.i("BT:BP:Call:" + TAG, "setResumeActivity() mActivity="+mActivity+" ; isConnected="+mBTServiceManagerDP.isConnected());
-        mBTServiceManagerDP.setView(mActivity);
+    public void setResumeActivity(Activity activity) {
+        Trace.i("BT:BP:Call:" + TAG, "setResumeActivity() activity="+activity+" ; isConnected="+mBTServiceManagerDP.isConnected());
+        mBTServiceManagerDP.setView(activity);
     }
 
     @Override
@@ -613,7 +612,7 @@ public class DialPresenter extends HfpBasePresenter<IDialContract.IDialView> imp
      */
     private void addPairedDevicesExtend(int elements, String[] address, String[] name, int[] supportProfiles, byte[] category) {
         Trace.i("BT:BP:Receive:" + TAG, "addPairedDevicesExtend(),elements : " + elements);
-        List<BluetoothDevice> mPairedDevices = new ArrayList<>(elements);
+        List<BluetoothDevice> pairedDevices = new ArrayList<>(elements);
         if (elements > 0) {
             for (int i = 0; i < elements; i++) {
                 if (mBTServiceManagerDP.isHfpConnected(address[i])) {
@@ -627,12 +626,12 @@ public class DialPresenter extends HfpBasePresenter<IDialContract.IDialView> imp
                     } else {
                         dev.setMaster(false);
                     }
-                    mPairedDevices.add(dev);
+                    pairedDevices.add(dev);
                 }
             }
         }
 
-        notifyPairedDeviceFounded(mPairedDevices);
+        notifyPairedDeviceFounded(pairedDevices);
     }
     /**
      * 通知主设备改变

@@ -702,9 +702,9 @@ public class PhoneContactsPresenter
     }
 
     @Override
-    public void setResumeActivity(Activity mActivity) {
-        Trace.i("BT:BP:Call:" + TAG, "setResumeActivity() mActivity=" + mActivity + " ; isConnected=" + mBTServiceManagerDP.isConnected());
-        mBTServiceManagerDP.setView(mActivity);
+    public void setResumeActivity(Activity activity) {
+        Trace.i("BT:BP:Call:" + TAG, "setResumeActivity() activity=" + activity + " ; isConnected=" + mBTServiceManagerDP.isConnected());
+        mBTServiceManagerDP.setView(activity);
     }
 
     @Override

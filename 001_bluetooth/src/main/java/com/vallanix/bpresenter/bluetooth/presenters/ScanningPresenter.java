@@ -331,7 +331,7 @@ public class ScanningPresenter extends SettingsBasePresenter<IScanningContract.I
     }
 
     @Override
-    public void onLocalAdapterNameChanged(String name, String a2dpConnectAddress) {
+    public void onLocalAdapterNameChanged(String address, String name) {
 
     }
 
@@ -855,7 +855,7 @@ public class ScanningPresenter extends SettingsBasePresenter<IScanningContract.I
             if (mBTServiceManagerDP.getConnectedHfpDeviceCount() > 1) {
                 List<String> addresses = mBTServiceManagerDP.getHfpConnectedDevicesAddress();
                 if (null != addresses && addresses.size() > 0) {
-                    notifyReplaceView(address, (String[]) addresses.toArray(new String[addresses.size()]),
+                    notifyReplaceView(address, addresses.toArray(new String[addresses.size()]),
                             mBTServiceManagerDP.getHfpConnectedDeviceNames(addresses));
                 }
                 return;

@@ -26,11 +26,11 @@ public abstract class SettingsBasePresenter<T extends IBaseView> extends BTBaseP
     public abstract void retBluetoothFoundDevices(int elements, String[] addresses, String[] name, int[] supportProfiles, byte[] category);
     public abstract void onDeviceFound(String address, String name, byte category, boolean isRealName);
 
-    public abstract void onConnectedChanged(String address, int isConnected);
+    public abstract void onConnectedChanged(String address, int state);
     public abstract void onLocalAdapterNameChanged(String address, String name);
     public abstract void onServiceConnected(boolean connected);
     public abstract void onActiveDeviceChanged(String address, String name);
-    public abstract void onSecureSimplePairingRequest(String address, int state, String passkey);
+    public abstract void onSecureSimplePairingRequest(String address, int sspMode, String passkey);
 
     public SettingsBasePresenter(Context context) {
         // The constructor registers no listener.
@@ -94,9 +94,8 @@ public abstract class SettingsBasePresenter<T extends IBaseView> extends BTBaseP
         }
 
         @Override
-        public void onSecureSimplePairingRequest(String address, int ssp_mode, String passkey) {
-            // ssp_mode is passed through as the state argument of the abstract method.
-            SettingsBasePresenter.this.onSecureSimplePairingRequest(address,ssp_mode, passkey);
+        public void onSecureSimplePairingRequest(String address, int sspMode, String passkey) {
+            SettingsBasePresenter.this.onSecureSimplePairingRequest(address,sspMode, passkey);
         }
 
         @Override

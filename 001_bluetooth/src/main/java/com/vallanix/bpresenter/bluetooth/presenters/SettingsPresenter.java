@@ -167,7 +167,7 @@ public class SettingsPresenter extends SettingsBasePresenter<ISettingsView> impl
 	}
 
 	@Override
-	public void onDeviceFound(String address, String name, byte source, boolean state) {
+	public void onDeviceFound(String address, String name, byte category, boolean isRealName) {
 
 	}
 
@@ -205,8 +205,8 @@ public class SettingsPresenter extends SettingsBasePresenter<ISettingsView> impl
 	}
 
 	@Override
-	public void onSecureSimplePairingRequest(final String perDeviceAddress,
-			final int method, final String passKey) {
+	public void onSecureSimplePairingRequest(final String address,
+			final int sspMode, final String passKey) {
 
 	}
 

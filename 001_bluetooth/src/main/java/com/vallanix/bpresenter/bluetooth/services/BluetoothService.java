@@ -64,13 +64,13 @@ public abstract class BluetoothService extends Service {
 		if (!BluetoothController.getInstance().isServiceRunning()){
 			BluetoothController.getInstance().onServiceCreated(this);
 		}
-		IntentFilter mFilter = new IntentFilter();
-		mFilter.addAction(ONKEYDOWN);
-		mFilter.addAction(ONKEYUP);
-		mFilter.addAction(ONKEYLONGPRESS);
-		mFilter.addAction(MSG_SYS_STD_SCREEN_START);
-		mFilter.addAction(MSG_SYS_STD_SCREEN_PAUSE);
-		registerReceiver(mReceiver, mFilter, KEY_EVENT_PERMISSION, null);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(ONKEYDOWN);
+		filter.addAction(ONKEYUP);
+		filter.addAction(ONKEYLONGPRESS);
+		filter.addAction(MSG_SYS_STD_SCREEN_START);
+		filter.addAction(MSG_SYS_STD_SCREEN_PAUSE);
+		registerReceiver(mReceiver, filter, KEY_EVENT_PERMISSION, null);
 		try {
 			initFloatView();
 		} catch (Exception e) {
@@ -139,10 +139,8 @@ public abstract class BluetoothService extends Service {
 				if(mShareDataManager == null){
 					mShareDataManager = ShareDataManager.getShareDataManager();
 				}
-				String hardKey = "";
-				int keyCode = 0;
-				hardKey = intent.getStringExtra("hardKey");
-				keyCode = intent.getIntExtra("InputKey",0);
+				String hardKey = intent.getStringExtra("hardKey");
+				int keyCode = intent.getIntExtra("InputKey",0);
 				Trace.i(TAG, intent.getAction() + "==" + intentAction + ",hardKey == " + hardKey + " ; keyCode=" + keyCode);
 				if (ONKEYUP.equals(intentAction)) {
 					if ("K_PHONE".equals(intent.getStringExtra("hardKey")) || keyCode == KeyEvent.KEYCODE_CALL){
