@@ -87,7 +87,7 @@ public interface IA2dpContract {
         /**
          * 启动EQ
          */
-        void startEQ(Map<String, String> s);
+        void startEQ(Map<String, String> map);
         /**
          * 获取播放模式
          */

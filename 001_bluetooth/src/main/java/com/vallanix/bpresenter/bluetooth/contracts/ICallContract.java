@@ -129,7 +129,7 @@ public interface ICallContract {
         /**
          * 更改显示出返回的来电的名称
          */
-        void updateInvalidCallInfo(String name, String num, int lengh);
+        void updateInvalidCallInfo(String number, String name, int status);
 
         /**
          * 更新显示图片
@@ -179,7 +179,7 @@ public interface ICallContract {
         /**
          * 发送Dmtf
          */
-        void sendDtmf(String dmtfNumber);
+        void sendDtmf(String dtmfNumber);
 
         /**
          * 切换声道
@@ -194,7 +194,7 @@ public interface ICallContract {
         /**
          * 键盘点击操作
          */
-        void onKeyboardClick(String dmtfNumber);
+        void onKeyboardClick(String dtmfNumber);
 
         /**
          * Switch Call

@@ -46,9 +46,9 @@ public interface ICallLogContract {
 
         /**
          * 更新通话记录同步状态
-         * @param n 同步状态
+         * @param state 同步状态
          */
-        void updateCalllogSyncState(BusinessConstants.SyncState n);
+        void updateCalllogSyncState(BusinessConstants.SyncState state);
 
     }
 

@@ -98,10 +98,10 @@ public interface IMapsContract {
         /**
          * MAP设备发生改变
          *
-         * @param name         名称
-         * @param phone_number 电话
+         * @param address 地址
+         * @param name    名称
          */
-        void updateMapDeviceChanged(String name, String phone_number);
+        void updateMapDeviceChanged(String address, String name);
 
         /**
          * 更新联系人列表
@@ -158,9 +158,9 @@ public interface IMapsContract {
          * 发送短信
          *
          * @param content 短信内容数据
-         * @param phone_numbers 短信电话
+         * @param target 短信电话
          */
-        boolean sendMessage(String content, String phone_numbers);
+        boolean sendMessage(String content, String target);
 
         /**
          * 设置短信已读

@@ -145,14 +145,14 @@ public interface IPairedContract {
          *
          * @param devAddr
          */
-        boolean connectDevice(String devAddr, String mMapSelectDevice);
+        boolean connectDevice(String devAddr, String replaceAddr);
 
         /**
          * 连接HFP蓝牙设备
          *
          * @param devAddr
          */
-        boolean connectHfp(String devAddr, String mMapSelectDevice);
+        boolean connectHfp(String devAddr, String replaceAddr);
 
         /**
          * 连接MAP蓝牙设备

@@ -29,7 +29,7 @@ public interface IPhoneContactsContract {
         /**
          * Notify the user that no contact was found.
          */
-        void showNotFoundContactsAlert(String PhoneNumber);
+        void showNotFoundContactsAlert(String queryStr);
         void hideNotFoundContactsAlert();
 
         /**
@@ -41,7 +41,7 @@ public interface IPhoneContactsContract {
          * Overload that passes a second list with the people. Nothing in the signature ties the
          * two lists together, so callers and views must agree on how their entries line up.
          */
-        void updateContactsList(List<PeopleInfo> peopleList, List<String> AddressList);
+        void updateContactsList(List<PeopleInfo> peopleList, List<String> firstLetters);
 
 
         /**
@@ -49,7 +49,7 @@ public interface IPhoneContactsContract {
          * @param totalItems The total items to download
          * @param currItems The current download items
          */
-        void onPbapDownloadNotify(int pbapStorage, int SyncType, int totalItems, int currItems);
+        void onPbapDownloadNotify(int pbapStorage, int syncType, int totalItems, int currItems);
         void updateSyncButtonState(boolean enableSync);
         void updateFatchContactsState(int progressState);
         void updateNumbersByContactsName(List<PeopleInfo> peopleInfoList);
