@@ -8,7 +8,7 @@ import java.util.List;
  * Picture playback control over the list given to setPlayList.
  */
 public interface IPlayManager {
-    void setPlayList(List<ListItem> pictureInfos, int Index);
+    void setPlayList(List<ListItem> pictureInfos, int index);
 
     void play(long delayed);
 
