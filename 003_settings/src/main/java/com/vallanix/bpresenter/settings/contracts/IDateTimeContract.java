@@ -75,9 +75,9 @@ public interface IDateTimeContract {
          * Sets every field and the clock format in one call. setTime and setDate below each cover
          * only part of these fields.
          */
-        void setDateTime(int mYear, int mMonth, int mDay, int mHour, int mMinute, int mSecond, EnumConstant.TIME_TYPE timeType);
+        void setDateTime(int year, int month, int day, int hour, int minute, int second, EnumConstant.TIME_TYPE timeType);
 
-        void setTime(int mHour, int mMinute, int mSecond, EnumConstant.TIME_TYPE timeType);
+        void setTime(int hour, int minute, int second, EnumConstant.TIME_TYPE timeType);
 
         void setDate(int year, int month, int day);
 

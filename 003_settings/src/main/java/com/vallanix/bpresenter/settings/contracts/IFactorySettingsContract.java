@@ -46,7 +46,7 @@ public interface IFactorySettingsContract {
         /**
          * 更新UUID
          */
-        void updateUUID(String UUID);
+        void updateUUID(String uuid);
 
         /**
          * 更新设备号

@@ -21,7 +21,7 @@ public interface IMiscContract {
 
         void updateStandbyDisplayState(boolean isOpen);
         void updateTrafficWatchVideo(boolean enable);
-        void updateTrafficWatchVideoMaxSpeed(int speedlevle);
+        void updateTrafficWatchVideoMaxSpeed(int speedLevel);
         void updateAcceptedTermState(boolean openOrClosed);
     }
 
@@ -37,7 +37,7 @@ public interface IMiscContract {
          */
         void setForbidWatchVideo(boolean forbid);
 
-        void setTrafficWatchVideoMaxSpeed(int speedlevle);
+        void setTrafficWatchVideoMaxSpeed(int speedLevel);
 
         void update();
 

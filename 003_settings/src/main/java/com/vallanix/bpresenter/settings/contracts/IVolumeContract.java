@@ -31,7 +31,7 @@ public interface IVolumeContract {
      * removeView, and init takes a single int.
      */
     interface IVolumePresenter{
-        void init(int staryType);
+        void init(int maxVolume);
 
         void setView(IVolumeView volumeView);
 

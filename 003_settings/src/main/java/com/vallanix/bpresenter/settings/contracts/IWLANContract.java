@@ -18,9 +18,9 @@ public interface IWLANContract {
         /**
          * 更新Wifi开关状态
          *
-         * @param ACCwifiState
+         * @param wifiState
          */
-        void updateWifiState(int ACCwifiState);
+        void updateWifiState(int wifiState);
 
         /**
          * 更新Wifi列表信息
@@ -59,7 +59,7 @@ public interface IWLANContract {
      */
     interface IWLANBPresenter extends IBasePresenter<IWLANView> {
 
-        void setWiFiSwitch(boolean iscOpen);
+        void setWiFiSwitch(boolean isOpen);
 
         void selectWiFi(int wifiType);
 
