@@ -32,7 +32,7 @@ public class ScanningPresenter extends SettingsBasePresenter<IScanningContract.I
     private final int MSG_ID_CONNECT_RESULT = 103;         // 连接结果
     private final int MSG_ID_CONNECT_MSG = 104;            // 连接超时
     private final int MSG_ID_DISMISS_MSG = 105;            // 连接状态DIALOG消失
-    final int MSG_ID_CLEAR_MSG = 106;              // 清除列表
+    final int MSG_ID_CLEAR_MSG = 106;                      // 清除列表
 
     private final int STATE_SCAN_FINISHED = 0;             // 扫描结束
     private final int STATE_SCANNING = 1;                  // 正在扫描
