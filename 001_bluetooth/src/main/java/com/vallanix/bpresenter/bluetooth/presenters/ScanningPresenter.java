@@ -46,7 +46,7 @@ public class ScanningPresenter extends SettingsBasePresenter<IScanningContract.I
      */
     private int mCurConnType = 0;
 
-    private Object mLock = new Object();                         // 锁
+    private Object mLock = new Object();                       // 锁
     private Handler msgHandler = new Handler();                // 用来执行延时
     private String mConnStateChangedAddr = "00:00:00:00:00:00";   // 保存最近状态发生变化的地址
     /**
